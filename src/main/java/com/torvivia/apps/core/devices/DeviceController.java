@@ -1,0 +1,20 @@
+package com.torvivia.apps.core.devices;
+
+import java.io.File;
+
+/**
+ * Platform hooks the shared code calls for app metadata, image sharing and the rate-app prompt.
+ */
+public interface DeviceController {
+    public String getApplicationVersion();
+
+    public String getApplicationId();
+
+    public String getApplicationInstallerId();
+
+    public void requestWritePermission(ShareImageCallback callback);
+
+    public void openShareDialog(String subject, String title, String imageMimeType, String promoText, File file);
+
+    public void openRateAppDialog();
+}
