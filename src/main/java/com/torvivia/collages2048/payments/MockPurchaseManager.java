@@ -71,9 +71,9 @@ public class MockPurchaseManager implements PurchaseManager {
         Transaction t = new Transaction();
         t.setIdentifier(identifier);
         t.setOrderId(UUID.randomUUID().toString());
-        // Dollars to whole cents, truncated: 1.5 gives 150. The id must have been added with
+        // Dollars to whole cents, rounded: 4.99 gives 499. The id must have been added with
         // addProduct, or unboxing the missing price throws.
-        t.setPurchaseCost((int) (products.get(identifier) * 100f));
+        t.setPurchaseCost(Math.round(products.get(identifier) * 100f));
         t.setPurchaseCostCurrency("USD");
         t.setStoreName("Mock Store");
         t.setPurchaseText("Mock Product");
@@ -105,7 +105,7 @@ public class MockPurchaseManager implements PurchaseManager {
         // An id that was never added gives null.
         if (products.containsKey(identifier)) {
             information = Information.newBuilder()
-                    .priceInCents((int) (products.get(identifier) * 100f))
+                    .priceInCents(Math.round(products.get(identifier) * 100f))
                     .localPricing("$" + products.get(identifier))
                     .build();
         }

@@ -881,6 +881,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         if(!super.keyDown(keyCode)) {
             if (keyCode == Input.Keys.P) {
                 pauseButton.onClick();
+                pauseButton.Clicked.dispatch(pauseButton, EventArgs.Empty);
             } else if (!renderer.isRendering() && status == Status.PLAYING) {
                 if (keyCode == Input.Keys.DPAD_RIGHT) {
                     board.move(Board.Direction.RIGHT);
@@ -1007,8 +1008,8 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                     GlyphLayout lblDelta = new GlyphLayout(hudSmallFont, drawableScore.getDeltaString());
                     // x0 sits just right of the new score text in the HUD. x1 ends one space
                     // before the time column, offset by the delta label's width.
-                    float x0 = 20 + SCORE_LEFT + lblScore.width + hudBigFont.getSpaceWidth();
-                    float x1 = TIME_LEFT - lblDelta.width + hudBigFont.getSpaceWidth();
+                    float x0 = 20 + SCORE_LEFT + lblScore.width + hudBigFont.getSpaceXadvance();
+                    float x1 = TIME_LEFT - lblDelta.width + hudBigFont.getSpaceXadvance();
 
                     animationPlayer.addAnimation(new ScoreAddedAnimation(theme,
                             drawableScore,

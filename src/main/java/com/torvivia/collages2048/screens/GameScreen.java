@@ -295,8 +295,8 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                                             .builder("in_app_purchase", "request_restore")
                                             .setLabel(eventArgs.isAutoRestore() ? "auto_restore" : "manual_restore"));
 
-                            // An automatic restore shows no wait pop-up. Its result still opens a
-                            // pop-up through TransactionsRestored or TransactionsRestoreFailed.
+                            // An automatic restore shows no wait pop-up. Its result goes to
+                            // TransactionsAutoRestored or TransactionsAutoRestoreFailed instead.
                             if (!eventArgs.isAutoRestore()) {
                                 showPleaseWaitPopUp();
                             }
@@ -426,7 +426,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.TextureAsset;
+import com.torvivia.collages2048.themes.DefaultTheme;
 import com.torvivia.collages2048.ui.button.FlatButton;
 
 public class BestBadgeButton extends FlatButton {

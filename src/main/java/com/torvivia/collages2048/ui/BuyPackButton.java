@@ -15,6 +15,7 @@ import com.torvivia.collages2048.events.EventArgs;
 import com.torvivia.collages2048.events.Listener;
 import com.torvivia.collages2048.payments.PurchaseObserver;
 import com.torvivia.collages2048.payments.PurchaseResolver;
+import com.torvivia.collages2048.themes.DefaultTheme;
 
 /**
  * Badge that shows a pack's local price. It stays hidden until the store reports ready and a price

@@ -16,6 +16,7 @@ import com.torvivia.collages2048.payments.PurchaseResolver;
 import com.torvivia.collages2048.renderer.collage.events.CollageEventArgs;
 import com.torvivia.collages2048.renderer.collage.events.PackEventArgs;
 import com.torvivia.collages2048.status.GameStatus;
+import com.torvivia.collages2048.themes.DefaultTheme;
 
 /**
  * Offers the collage alone or its whole pack. Purchases are not made here; they are raised as

@@ -139,11 +139,11 @@ public class PackPicker extends Container {
 		
 		// With a single pack, both buttons end up disabled.
 		boolean firstButtonEnabled = selectedIndex > 0;
-		firstButton.setTextColor(firstButtonEnabled ? Color.WHITE : DISABLED_COLOR);
+		firstButton.setButtonColor(firstButtonEnabled ? Color.WHITE : DISABLED_COLOR);
 		firstButton.setEnabled(firstButtonEnabled);
 		
 		boolean lastButtonEnabled = selectedIndex < packsSelector.getCount() - 1; 
-		lastButton.setTextColor(lastButtonEnabled ? Color.WHITE : DISABLED_COLOR);
+		lastButton.setButtonColor(lastButtonEnabled ? Color.WHITE : DISABLED_COLOR);
 		lastButton.setEnabled(lastButtonEnabled);
 	}
 	

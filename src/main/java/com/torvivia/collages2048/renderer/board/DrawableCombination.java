@@ -31,7 +31,7 @@ public class DrawableCombination extends Control {
             font.getData().setScale(ratio);
             // Centers vertically using cap height at the current scale.
             float y = getAbsoluteY() + (getHeight() - font.getCapHeight()) / 2;
-            float x = getAbsoluteX() + getX();
+            float x = getAbsoluteX();
             font.setColor(Color.WHITE);
             // Draws into the batch as given, so the caller must have begun it.
             font.draw(batch, combinationString, x, y, getWidth(), Align.center, false);

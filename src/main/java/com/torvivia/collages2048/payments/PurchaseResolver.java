@@ -1,0 +1,139 @@
+package com.torvivia.collages2048.payments;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.GdxPayException;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
+import com.torvivia.apps.core.AppController;
+
+/**
+ * Holds the store's purchase manager and the game's PurchaseObserver, and sends the game's
+ * purchase and restore requests to the store. The manager is the mock when setupMockManager ran
+ * before install, else the one of the store the config names.
+ */
+public class PurchaseResolver {
+
+    private static PurchaseResolver instance;
+    private static MockPurchaseManager mockManager;
+
+    private final PurchaseManager purchaseManager;
+    private final PurchaseObserver purchaseObserver;
+
+    private PurchaseResolver(PurchaseManager purchaseManager, PurchaseObserver purchaseObserver) {
+        this.purchaseManager = purchaseManager;
+        this.purchaseObserver = purchaseObserver;
+    }
+
+    /**
+     * Makes the next install use a mock store; the caller adds its products and purchases.
+     */
+    public static MockPurchaseManager setupMockManager() {
+        mockManager = new MockPurchaseManager();
+        return mockManager;
+    }
+
+    /**
+     * The instance is kept before the manager is installed, because the store may answer at once
+     * and the Installed listeners call getInstance. Without a manager for the configured store,
+     * nothing is installed and the observer is told the install failed.
+     */
+    public static void install(AppController appController, PurchaseManagerConfig config, PurchaseObserver observer) {
+        PurchaseManager manager = mockManager;
+        mockManager = null;
+        if (manager == null && config.getStoreParam(PurchaseManagerConfig.STORE_NAME_ANDROID_GOOGLE) != null) {
+            manager = new PurchaseManagerGoogleBilling();
+        }
+
+        if (manager == null) {
+            instance = null;
+            observer.handleInstallError(new GdxPayException("No purchase manager for the configured store"));
+            return;
+        }
+
+        instance = new PurchaseResolver(manager, observer);
+        manager.install(new RenderThreadObserver(observer), config, true);
+    }
+
+    public static boolean isInstalled() {
+        return instance != null;
+    }
+
+    public static PurchaseResolver getInstance() {
+        return instance;
+    }
+
+    public PurchaseObserver getPurchaseObserver() {
+        return purchaseObserver;
+    }
+
+    public PurchaseManager getPurchaseManager() {
+        return purchaseManager;
+    }
+
+    /**
+     * The observer shows the wait pop-up first; the store's answer closes it.
+     */
+    public void requestPurchase(String offerId) {
+        purchaseObserver.handlePurchaseRequest(offerId);
+        purchaseManager.purchase(offerId);
+    }
+
+    /**
+     * The auto flag is set before the store is asked, so its answer reaches the right events.
+     */
+    public void requestPurchaseRestore(boolean isAuto) {
+        purchaseObserver.setInAutoRestore(isAuto);
+        purchaseObserver.handleRestoreRequest(isAuto);
+        purchaseManager.purchaseRestore();
+    }
+
+    /**
+     * Stores may answer on any thread; their answers build pop-ups and textures, so each one is
+     * handed to the render thread.
+     */
+    private static class RenderThreadObserver implements com.badlogic.gdx.pay.PurchaseObserver {
+
+        private final PurchaseObserver observer;
+
+        RenderThreadObserver(PurchaseObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void handleInstall() {
+            Gdx.app.postRunnable(observer::handleInstall);
+        }
+
+        @Override
+        public void handleInstallError(final Throwable e) {
+            Gdx.app.postRunnable(() -> observer.handleInstallError(e));
+        }
+
+        @Override
+        public void handleRestore(final Transaction[] transactions) {
+            Gdx.app.postRunnable(() -> observer.handleRestore(transactions));
+        }
+
+        @Override
+        public void handleRestoreError(final Throwable e) {
+            Gdx.app.postRunnable(() -> observer.handleRestoreError(e));
+        }
+
+        @Override
+        public void handlePurchase(final Transaction transaction) {
+            Gdx.app.postRunnable(() -> observer.handlePurchase(transaction));
+        }
+
+        @Override
+        public void handlePurchaseError(final Throwable e) {
+            Gdx.app.postRunnable(() -> observer.handlePurchaseError(e));
+        }
+
+        @Override
+        public void handlePurchaseCanceled() {
+            Gdx.app.postRunnable(observer::handlePurchaseCanceled);
+        }
+    }
+}
