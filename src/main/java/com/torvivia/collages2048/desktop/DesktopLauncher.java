@@ -4,6 +4,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.torvivia.apps.core.CommonApp;
 import com.torvivia.apps.core.ads.NullAdsController;
+import com.torvivia.apps.core.devices.DeviceController;
 import com.torvivia.apps.core.devices.NullDeviceController;
 import com.torvivia.collages2048.AppConfigurationBuilder;
 import com.torvivia.collages2048.payments.PaymentsAppConfiguration;
@@ -15,22 +16,28 @@ import com.torvivia.collages2048.payments.PaymentsAppConfiguration;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setWindowedMode(540, 960);
-        new Lwjgl3Application(createApp(config), config);
+        launch(createBuilder(), new NullDeviceController(), new Lwjgl3ApplicationConfiguration());
     }
 
     /**
-     * Builds the app as AndroidLauncher does, less the ad units, and titles the window with its
-     * name.
+     * Set up as AndroidLauncher's is, less the ad units.
      */
-    public static CommonApp createApp(Lwjgl3ApplicationConfiguration config) {
+    public static AppConfigurationBuilder createBuilder() {
         AppConfigurationBuilder builder = new AppConfigurationBuilder();
         builder.setUseAutoRestore(true);
         builder.setStoreName("GooglePlay");
         builder.setStoreParam("YOUR_GOOGLE_PLAY_LICENSE_KEY");
+        return builder;
+    }
+
+    /**
+     * Runs the game in a window titled with the app's name; returns when the window closes.
+     */
+    public static void launch(AppConfigurationBuilder builder, DeviceController deviceController,
+                              Lwjgl3ApplicationConfiguration config) {
         PaymentsAppConfiguration appConfiguration = builder.build();
         config.setTitle(appConfiguration.getAppName());
-        return new CommonApp(new NullAdsController(), new NullDeviceController(), appConfiguration);
+        config.setWindowedMode(540, 960);
+        new Lwjgl3Application(new CommonApp(new NullAdsController(), deviceController, appConfiguration), config);
     }
 }
