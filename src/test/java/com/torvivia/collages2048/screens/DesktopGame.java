@@ -19,6 +19,7 @@ import com.torvivia.collages2048.status.BoardStatus;
 import com.torvivia.collages2048.status.GameStatus;
 import com.torvivia.collages2048.ui.Container;
 import com.torvivia.collages2048.ui.Control;
+import com.torvivia.collages2048.ui.button.FlatButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -249,6 +250,40 @@ public class DesktopGame {
             input.touchUp(Math.round((x + dx) * s), Math.round((y + dy) * s), 0, 0);
         });
         frames(2);
+    }
+
+    public <T extends Control> T find(Class<T> type) {
+        return type.cast(find(type::isInstance));
+    }
+
+    /**
+     * The visible button that shows the text.
+     */
+    public FlatButton button(String text) {
+        return (FlatButton) find(c -> c instanceof FlatButton && text.equals(((FlatButton) c).getText()));
+    }
+
+    /**
+     * Opens Summer, a free collage, and closes the tutorial that the first game ever shows.
+     */
+    public void openFirstGame() {
+        tap(preview("summer"));
+        close("tutorial_popup");
+    }
+
+    /**
+     * Lays the tiles of a collage's saved board (rows from the top), as a saved game holds them.
+     */
+    public void setBoard(String collageId, int[][] rows) {
+        run(() -> {
+            BoardStatus board = screen().getStatus().getBoardCurrentStatus(collageId, 4, 4);
+            for (int y = 0; y < 4; y++) {
+                for (int x = 0; x < 4; x++) {
+                    board.setCell(x, y, rows[y][x]);
+                }
+            }
+            screen().getStatus().getBoardHistory(collageId, 4, 4).getMoves().clear();
+        });
     }
 
     public DrawableCollagePreview preview(String collageId) {

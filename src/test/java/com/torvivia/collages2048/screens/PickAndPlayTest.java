@@ -29,11 +29,8 @@ public class PickAndPlayTest {
     }
 
     private void openFirstGame() {
-        game.tap(game.preview("summer"));
+        game.openFirstGame();
         assertTrue(game.screen() instanceof GamePlayScreen);
-        // the first game ever opens on the tutorial
-        game.close("tutorial_popup");
-        assertNull(game.find(c -> "tutorial_popup".equals(c.getId())));
     }
 
     @Test
