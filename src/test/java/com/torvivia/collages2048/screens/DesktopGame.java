@@ -19,6 +19,8 @@ import com.torvivia.collages2048.status.BoardStatus;
 import com.torvivia.collages2048.status.GameStatus;
 import com.torvivia.collages2048.ui.Container;
 import com.torvivia.collages2048.ui.Control;
+import com.torvivia.collages2048.ui.Label;
+import com.torvivia.collages2048.ui.ScreenPopUp;
 import com.torvivia.collages2048.ui.button.FlatButton;
 
 import java.io.File;
@@ -157,24 +159,44 @@ public class DesktopGame {
 
     public <T> T field(Object owner, String name) {
         try {
-            Class<?> type = owner.getClass();
-            while (true) {
-                try {
-                    Field field = type.getDeclaredField(name);
-                    field.setAccessible(true);
-                    @SuppressWarnings("unchecked")
-                    T value = (T) field.get(owner);
-                    return value;
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) {
-                        throw e;
-                    }
-                }
-            }
-        } catch (Exception e) {
+            @SuppressWarnings("unchecked")
+            T value = (T) declared(owner, name).get(owner);
+            return value;
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public void setField(Object owner, String name, Object value) {
+        try {
+            declared(owner, name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(Object owner, String name) throws NoSuchFieldException {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /**
+     * The text of the shown message pop-up.
+     */
+    public String message() {
+        Control popUp = find(c -> c instanceof ScreenPopUp);
+        return popUp == null ? null : call(() -> ((Label) field(popUp, "questionLabel")).getText());
     }
 
     /**
