@@ -23,7 +23,13 @@ import com.torvivia.collages2048.ui.Label;
 import com.torvivia.collages2048.ui.ScreenPopUp;
 import com.torvivia.collages2048.ui.button.FlatButton;
 
+import com.badlogic.gdx.Net;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -189,6 +195,26 @@ public class DesktopGame {
                 }
             }
         }
+    }
+
+    /**
+     * Records the analytics hits the game sends through Gdx.net from now on, instead of sending
+     * them.
+     */
+    public List<String> recordHits() {
+        final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+        run(() -> {
+            final Net net = Gdx.net;
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, method, args) -> {
+                if (method.getName().equals("sendHttpRequest")) {
+                    Net.HttpRequest request = (Net.HttpRequest) args[0];
+                    hits.add(request.getMethod() + " " + request.getUrl() + " " + request.getContent());
+                    return null;
+                }
+                return method.invoke(net, args);
+            });
+        });
+        return hits;
     }
 
     /**

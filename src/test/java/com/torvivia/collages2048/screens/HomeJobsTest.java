@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.MusicAsset;
 import com.torvivia.collages2048.assets.SoundAsset;
@@ -23,8 +21,6 @@ import com.torvivia.collages2048.ui.button.ShareButton;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -183,18 +179,7 @@ public class HomeJobsTest {
     @Test
     public void analyticsHitsCarryScreensClicksAndPlays() {
         game = DesktopGame.start();
-        final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-        game.run(() -> {
-            final Net net = Gdx.net;
-            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, method, args) -> {
-                if (method.getName().equals("sendHttpRequest")) {
-                    Net.HttpRequest request = (Net.HttpRequest) args[0];
-                    hits.add(request.getMethod() + " " + request.getUrl() + " " + request.getContent());
-                    return null;
-                }
-                return method.invoke(net, args);
-            });
-        });
+        List<String> hits = game.recordHits();
 
         game.tap(game.find("next_pack"));
         game.tap(game.preview("goldfish"));

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Json;
-import com.torvivia.collages2048.assets.MusicAsset;
 import com.torvivia.collages2048.assets.SoundAsset;
-import com.torvivia.collages2048.desktop.DesktopLauncher;
 import com.torvivia.collages2048.status.BoardStatus;
 import com.torvivia.collages2048.status.UndoStatus;
 import com.torvivia.collages2048.ui.GameOverPopUp;
 import com.torvivia.collages2048.ui.button.GiftButton;
 import com.torvivia.collages2048.ui.button.PauseButton;
 import com.torvivia.collages2048.ui.button.RestartButton;
-import com.torvivia.collages2048.ui.button.SettingsButton;
 import com.torvivia.collages2048.ui.button.UndoButton;
 
 import org.junit.After;
