@@ -334,9 +334,28 @@ public class DesktopGame {
         });
     }
 
+    /**
+     * The preview of a collage, once a pager has brought it to rest on the screen.
+     */
     public DrawableCollagePreview preview(String collageId) {
-        return (DrawableCollagePreview) find(c -> c instanceof DrawableCollagePreview
+        DrawableCollagePreview preview = (DrawableCollagePreview) find(c -> c instanceof DrawableCollagePreview
                 && ((DrawableCollagePreview) c).getCollage().getId().equals(collageId));
+        assertTrue("no preview of " + collageId, preview != null);
+        return atRest(preview);
+    }
+
+    /**
+     * Waits until the control stands still, wholly inside the screen's width.
+     */
+    public <T extends Control> T atRest(T control) {
+        final float[] last = {Float.NaN};
+        waitFor(() -> {
+            float x = call(control::getAbsoluteX);
+            boolean still = x == last[0];
+            last[0] = x;
+            return still && x >= 0 && x + control.getWidth() <= screen().getScreenWidth();
+        });
+        return control;
     }
 
     /**

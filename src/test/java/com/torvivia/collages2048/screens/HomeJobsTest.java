@@ -82,10 +82,8 @@ public class HomeJobsTest {
         assertNotNull(game.find("tutorial_popup"));
 
         game.swipe(900, 800, -600, 0);
-        game.frames(40);
         game.swipe(900, 800, -600, 0);
-        game.frames(40);
-        game.tap(game.find("tutorial_play"));
+        game.tap(game.atRest(game.find("tutorial_play")));
 
         assertTrue(game.screen() instanceof GamePlayScreen);
         assertEquals("dogs", game.call(() -> ((com.torvivia.collages2048.collages.Collage) game.field(game.screen(), "collage")).getId()));
@@ -133,7 +131,7 @@ public class HomeJobsTest {
         game = DesktopGame.start(DesktopLauncher.createBuilder(), device);
 
         game.tap(game.find(ShareButton.class));
-        game.frames(3);
+        game.waitFor(() -> !device.shares.isEmpty());
 
         assertEquals(Collections.singletonList("Share Collages 2048|I would like to share Collages 2048 with you."
                 + "|Hey, I would like to share Collages 2048 with you. Get it now, it's free!"
@@ -161,7 +159,7 @@ public class HomeJobsTest {
         long score = game.board("summer").getScore();
 
         game.tap(game.find("share_score"));
-        game.frames(5);
+        game.waitFor(() -> !device.shares.isEmpty());
 
         assertEquals(1, device.shares.size());
         assertTrue(device.shares.get(0).contains("|I got " + score + " points in Collages 2048!|"));

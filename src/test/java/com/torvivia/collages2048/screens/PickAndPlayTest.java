@@ -49,16 +49,13 @@ public class PickAndPlayTest {
         game = DesktopGame.start();
 
         game.tap(game.find("next_pack"));
-        game.frames(30);
         assertNotNull(game.preview("goldfish"));
 
         game.tap(game.find(c -> c instanceof PackBox && ((PackBox) c).getPack().getId().equals("animals")));
-        game.frames(30);
         assertNotNull(game.preview("dogs"));
         assertEquals("animals", game.status().getCurrentPackId());
 
         game.tap(game.find("prev_pack"));
-        game.frames(30);
         assertNotNull(game.preview("pastel"));
 
         game = game.restart();
@@ -70,7 +67,6 @@ public class PickAndPlayTest {
         game = DesktopGame.start();
 
         game.swipe(800, 900, -600, 0);
-        game.frames(60);
 
         assertNotNull(game.preview("retro"));
         assertEquals("colors", game.status().getCurrentPackId());
@@ -137,7 +133,6 @@ public class PickAndPlayTest {
     public void lockedPaidCollageDoesNotOpenWithoutAPurchase() {
         game = DesktopGame.start();
         game.tap(game.find(c -> c instanceof PackBox && ((PackBox) c).getPack().getId().equals("animals")));
-        game.frames(30);
 
         game.tap(game.preview("cats"));
 

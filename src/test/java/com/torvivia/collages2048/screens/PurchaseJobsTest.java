@@ -53,8 +53,7 @@ public class PurchaseJobsTest {
     private void showPack(int index) {
         for (int i = 0; i < index; i++) {
             game.tap(game.find("next_pack"));
-            game.frames(30);
-        }
+            }
     }
 
     @Test
