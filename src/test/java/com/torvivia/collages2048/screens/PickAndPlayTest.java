@@ -134,6 +134,9 @@ public class PickAndPlayTest {
         game = DesktopGame.start();
         game.tap(game.find(c -> c instanceof PackBox && ((PackBox) c).getPack().getId().equals("animals")));
 
+        // locked collages carry the lock button instead of the play button
+        com.torvivia.collages2048.renderer.collage.DrawableCollagePreview cats = game.preview("cats");
+        assertEquals("unlock_collage", game.call(() -> ((com.torvivia.collages2048.ui.Control) game.field(cats, "playButton")).getId()));
         game.tap(game.preview("cats"));
 
         assertTrue(game.screen() instanceof PickCollageScreen);
