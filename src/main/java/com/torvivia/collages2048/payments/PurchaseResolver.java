@@ -1,7 +1,6 @@
 package com.torvivia.collages2048.payments;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.pay.GdxPayException;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.Transaction;
@@ -11,7 +10,7 @@ import com.torvivia.apps.core.AppController;
 /**
  * Holds the store's purchase manager and the game's PurchaseObserver, and sends the game's
  * purchase and restore requests to the store. The manager is the mock when setupMockManager ran
- * before install, else the one of the store the config names.
+ * before install, else Google Play's.
  */
 public class PurchaseResolver {
 
@@ -36,22 +35,12 @@ public class PurchaseResolver {
 
     /**
      * The instance is kept before the manager is installed, because the store may answer at once
-     * and the Installed listeners call getInstance. Without a manager for the configured store,
-     * nothing is installed and the observer is told the install failed.
+     * and the Installed listeners call getInstance. Google Play is the one real store the game
+     * is configured for.
      */
     public static void install(AppController appController, PurchaseManagerConfig config, PurchaseObserver observer) {
-        PurchaseManager manager = mockManager;
+        PurchaseManager manager = mockManager != null ? mockManager : new PurchaseManagerGoogleBilling();
         mockManager = null;
-        if (manager == null && config.getStoreParam(PurchaseManagerConfig.STORE_NAME_ANDROID_GOOGLE) != null) {
-            manager = new PurchaseManagerGoogleBilling();
-        }
-
-        if (manager == null) {
-            instance = null;
-            observer.handleInstallError(new GdxPayException("No purchase manager for the configured store"));
-            return;
-        }
-
         instance = new PurchaseResolver(manager, observer);
         manager.install(new RenderThreadObserver(observer), config, true);
     }

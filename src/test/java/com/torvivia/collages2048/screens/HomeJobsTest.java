@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.torvivia.collages2048.AppConfigurationBuilder;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.MusicAsset;
 import com.torvivia.collages2048.assets.SoundAsset;
 import com.torvivia.collages2048.desktop.DesktopLauncher;
+import com.torvivia.collages2048.payments.PaymentsAppConfiguration;
 import com.torvivia.collages2048.status.RateAppStatus;
 import com.torvivia.collages2048.ui.RateUsControl;
 import com.torvivia.collages2048.ui.button.SettingsButton;
@@ -188,5 +190,26 @@ public class HomeJobsTest {
         assertTrue(all, all.contains("t=screenview") && all.contains("cd=game_play"));
         assertTrue(all, all.contains("ec=play") && all.contains("ea=start") && all.contains("el=goldfish+%28regular%29"));
         assertTrue(all, all.contains("tid=UA-00000000-0") && all.contains("cid="));
+    }
+
+    @Test
+    public void disabledAnalyticsSendsNothing() {
+        AppConfigurationBuilder builder = new AppConfigurationBuilder() {
+            @Override
+            public PaymentsAppConfiguration build() {
+                PaymentsAppConfiguration configuration = super.build();
+                configuration.setDisableAnalytics(true);
+                return configuration;
+            }
+        };
+        builder.setStoreName("GooglePlay");
+        game = DesktopGame.start(builder, device);
+        List<String> hits = game.recordHits();
+
+        game.tap(game.find("next_pack"));
+        game.tap(game.preview("goldfish"));
+
+        assertTrue(game.screen() instanceof GamePlayScreen);
+        assertTrue(hits.isEmpty());
     }
 }
