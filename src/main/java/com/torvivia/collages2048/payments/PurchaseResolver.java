@@ -92,37 +92,72 @@ public class PurchaseResolver {
 
         @Override
         public void handleInstall() {
-            Gdx.app.postRunnable(observer::handleInstall);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handleInstall();
+                }
+            });
         }
 
         @Override
         public void handleInstallError(final Throwable e) {
-            Gdx.app.postRunnable(() -> observer.handleInstallError(e));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handleInstallError(e);
+                }
+            });
         }
 
         @Override
         public void handleRestore(final Transaction[] transactions) {
-            Gdx.app.postRunnable(() -> observer.handleRestore(transactions));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handleRestore(transactions);
+                }
+            });
         }
 
         @Override
         public void handleRestoreError(final Throwable e) {
-            Gdx.app.postRunnable(() -> observer.handleRestoreError(e));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handleRestoreError(e);
+                }
+            });
         }
 
         @Override
         public void handlePurchase(final Transaction transaction) {
-            Gdx.app.postRunnable(() -> observer.handlePurchase(transaction));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handlePurchase(transaction);
+                }
+            });
         }
 
         @Override
         public void handlePurchaseError(final Throwable e) {
-            Gdx.app.postRunnable(() -> observer.handlePurchaseError(e));
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handlePurchaseError(e);
+                }
+            });
         }
 
         @Override
         public void handlePurchaseCanceled() {
-            Gdx.app.postRunnable(observer::handlePurchaseCanceled);
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    observer.handlePurchaseCanceled();
+                }
+            });
         }
     }
 }
