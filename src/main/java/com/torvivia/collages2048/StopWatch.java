@@ -14,10 +14,14 @@ public class StopWatch {
         this.startTime = System.currentTimeMillis();
         this.elapsedPaused = 0;
         this.running = true;
+        this.paused = false;
     }
 
     public void stop() {
-        this.stopTime = System.currentTimeMillis();
+        // A paused watch has no running segment, so only the banked time counts.
+        if (this.running) {
+            this.stopTime = System.currentTimeMillis();
+        }
         this.running = false;
     }
 
@@ -68,5 +72,6 @@ public class StopWatch {
         this.startTime = now - (seconds * 1000);
         this.elapsedPaused = 0;
         this.running = true;
+        this.paused = false;
     }
 }

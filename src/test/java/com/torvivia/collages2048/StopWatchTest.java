@@ -23,4 +23,19 @@ public class StopWatchTest {
         assertTrue(watch.getElapsedTime() >= banked + 300);
         assertEquals(90, watch.getElapsedTimeSecs());
     }
+
+    @Test
+    public void startAndStopWhilePausedKeepPauseWorking() throws InterruptedException {
+        StopWatch watch = new StopWatch();
+        watch.setElapsedTime(5);
+        watch.pause();
+        watch.stop();
+        assertEquals(5, watch.getElapsedTimeSecs());
+
+        watch.start();
+        watch.pause();
+        long banked = watch.getElapsedTime();
+        Thread.sleep(300);
+        assertEquals(banked, watch.getElapsedTime());
+    }
 }

@@ -158,6 +158,13 @@ public class CommonApp extends Game {
         try {
             if (imageFile != null) {
                 Pixmap pixmap = new Pixmap(imageFile);
+                // The bytes are read back as RGBA8888, so any other format is converted first.
+                if (pixmap.getFormat() != Pixmap.Format.RGBA8888) {
+                    Pixmap rgba = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
+                    rgba.drawPixmap(pixmap, 0, 0);
+                    pixmap.dispose();
+                    pixmap = rgba;
+                }
                 width = pixmap.getWidth();
                 height = pixmap.getHeight();
                 ByteBuffer buffer = pixmap.getPixels();

@@ -42,9 +42,12 @@ public class ParallelAnimationPlayer {
 
     public void addAnimation(Animation animation, RenderContext renderContext, boolean overrideSameInstances ) {
         if(overrideSameInstances) {
-            // This only finishes earlier animations of exactly the same class and marks them for
-            // removal. Subclasses do not match, and the actual removal happens on the next play().
+            // This only finishes earlier animations of exactly the same class and removes them at
+            // once, so the next play() neither updates nor finishes them again. Subclasses do not
+            // match.
             finishAnimationByType(animation.getClass());
+            animationsList.removeAll(completedAnimations);
+            completedAnimations.clear();
         }
         animation.initialize();
         animation.start(renderContext.getRunTime());

@@ -66,7 +66,11 @@ public class GameAssetManager {
     public static void initialize() {
         // The previous instance's assets are disposed before it is replaced, so nothing loaded
         // through it stays in memory.
-        if (instance != null) instance.clearAll();
+        // Disposing the manager also ends its loader thread.
+        if (instance != null) {
+            instance.clearAll();
+            instance.manager.dispose();
+        }
         instance = new GameAssetManager();
     }
 
@@ -137,10 +141,10 @@ public class GameAssetManager {
         if(fontConfig.getCharacters() != null) {
             parameter.fontParameters.characters = fontConfig.getCharacters();
         }
-        // MipMap filters need the mipmaps generated above, so genMipMaps must stay true while
-        // these filters are used.
+        // The MipMap min filter needs the mipmaps generated above, so genMipMaps must stay true
+        // while it is used. Magnification takes no mipmaps.
         parameter.fontParameters.minFilter = Texture.TextureFilter.MipMapLinearNearest;
-        parameter.fontParameters.magFilter = Texture.TextureFilter.MipMapLinearNearest;
+        parameter.fontParameters.magFilter = Texture.TextureFilter.Linear;
         // Only queues the font. It can be read after finishLoading(), and manager.get throws
         // before then.
         manager.load(fontConfig.getId(), BitmapFont.class, parameter);
@@ -220,10 +224,10 @@ public class GameAssetManager {
         if(rectangle != null) {
             textureRegion = new TextureRegion(
                     texture,
-                    rectangle.getX(),
-                    rectangle.getY(),
-                    rectangle.getWidth(),
-                    rectangle.getHeight()
+                    (int) rectangle.getX(),
+                    (int) rectangle.getY(),
+                    (int) rectangle.getWidth(),
+                    (int) rectangle.getHeight()
             );
         } else {
             textureRegion = new TextureRegion(texture);

@@ -28,10 +28,14 @@ public class Event<E extends EventArgs> {
 
 	public void dispatch(Object sender, E eventArgs) {
 		// Size is re-read each pass, so listeners added during a dispatch run in that same
-		// dispatch.
+		// dispatch. A listener that unsubscribes itself or an earlier one shifts the rest down by
+		// one, so the index steps back to reach the next listener.
 		for (int i = 0; i < listeners.size(); i++) {
 			Listener<E> listener = listeners.get(i);
 			listener.onEvent(sender, eventArgs);
+			if (i < listeners.size() && listeners.get(i) != listener) {
+				i--;
+			}
 		}
 	}
 

@@ -226,13 +226,13 @@ public class Board implements Disposable {
 				break;
 
 			case LEFT:
-				cellsMoved = moveInternal(Direction.LEFT, getColumns(), 0, 1,
-						getRows(), -1, false);
+				cellsMoved = moveInternal(Direction.LEFT, getRows(), 0, 1,
+						getColumns(), -1, false);
 				break;
 
 			case DOWN:
-				cellsMoved = moveInternal(Direction.DOWN, getRows(),
-						getColumns() - 1, getColumns() - 1, -1, 1, true);
+				cellsMoved = moveInternal(Direction.DOWN, getColumns(),
+						getRows() - 1, getRows() - 1, -1, 1, true);
 				break;
 
 			case RIGHT:

@@ -338,6 +338,8 @@ public class PurchaseObserver implements com.badlogic.gdx.pay.PurchaseObserver {
         PurchaseCancelled.unsubscribeAll();
         TransactionsRestored.unsubscribeAll();
         TransactionsRestoreFailed.unsubscribeAll();
+        TransactionsAutoRestored.unsubscribeAll();
+        TransactionsAutoRestoreFailed.unsubscribeAll();
         AdsDisabled.unsubscribeAll();
         UndosUpdated.unsubscribeAll();
         PackUnlocked.unsubscribeAll();

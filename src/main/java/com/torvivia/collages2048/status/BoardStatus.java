@@ -1,5 +1,7 @@
 package com.torvivia.collages2048.status;
 
+import java.util.Objects;
+
 /**
  * Sorts best first: higher score, then more steps, then more seconds. Two boards compare equal
  * only when all three match, and the grid is never compared.
@@ -150,5 +152,11 @@ public class BoardStatus implements Comparable<BoardStatus> {
         else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Built from the same three values as equals, so equal boards hash alike.
+        return Objects.hash(getScore(), getSteps(), getSeconds());
     }
 }

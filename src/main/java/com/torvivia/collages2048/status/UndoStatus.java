@@ -39,7 +39,8 @@ public class UndoStatus {
         Date lastGiftConsumeDate = this.getDateOnly(new Date(new Timestamp(lastGiftConsume).getTime()));
 		
         long diff = now.getTime() - lastGiftConsumeDate.getTime();
-        return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) >= DAYS_BETWEEN_GIFTS;
+        // Rounded, because midnights around a daylight-saving change are 23 or 25 hours apart.
+        return Math.round((double) diff / TimeUnit.DAYS.toMillis(1)) >= DAYS_BETWEEN_GIFTS;
 	}
 	
 	/**

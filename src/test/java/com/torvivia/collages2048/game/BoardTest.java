@@ -67,6 +67,25 @@ public class BoardTest {
     }
 
     @Test
+    public void boardWiderThanTallMovesLeftAndDownToItsEdges() {
+        // the square board's timer has already fired once: it reads a loaded board
+        load(new int[4][4]);
+        board.dispose();
+        board = new Board(4, 2);
+        status.attachToBoardEvents("wide", board);
+        BoardStatus wide = new BoardStatus(4, 2);
+        wide.setCell(3, 0, 2);
+        board.load(wide);
+
+        board.move(Board.Direction.LEFT);
+        assertEquals(2, status.getBoardCurrentStatus("wide", 4, 2).getCell(0, 0));
+
+        board.load(wide);
+        board.move(Board.Direction.DOWN);
+        assertEquals(2, status.getBoardCurrentStatus("wide", 4, 2).getCell(3, 1));
+    }
+
+    @Test
     public void differentValuesSlideWithoutMerging() {
         load(new int[][]{{0, 2, 0, 4}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
 

@@ -178,6 +178,16 @@ public class PurchaseObserverTest {
     }
 
     @Test
+    public void unsubscribeAllAlsoDropsAutoRestoreListeners() {
+        observer.unsubscribeAll();
+        observer.setInAutoRestore(true);
+        observer.handleRestore(new Transaction[0]);
+        observer.handleRestoreError(new RuntimeException("offline"));
+
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void cancelAndErrorAreReported() {
         observer.handlePurchaseCanceled();
         observer.handlePurchaseError(new RuntimeException("timeout", new RuntimeException("closed")));

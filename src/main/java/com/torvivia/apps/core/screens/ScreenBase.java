@@ -39,8 +39,12 @@ public abstract class ScreenBase implements Screen {
         shapeRenderer.setProjectionMatrix(cam.combined);
 
         // The same RenderContext is reused across resizes, so references to it stay current.
+        // The renderers it replaces are disposed, so their GPU meshes and shaders are freed.
         if (this.renderContext == null) {
             this.renderContext = new RenderContext();
+        } else {
+            this.renderContext.getBatch().dispose();
+            this.renderContext.getShapeRenderer().dispose();
         }
 
         this.renderContext.setScreenWidth(screenWidth);
@@ -88,6 +92,8 @@ public abstract class ScreenBase implements Screen {
 
     @Override
     public void dispose() {
+        this.renderContext.getBatch().dispose();
+        this.renderContext.getShapeRenderer().dispose();
     }
 
     /**

@@ -275,10 +275,12 @@ public class DrawableCollagePreview extends Container {
     }
 
     public void setCollage(Collage collage) {
-        // The old collage is unloaded before the swap, so its assets are released.
+        // The old collage is unloaded before the swap, so its assets are released. The badge, label
+        // and play button then show the new collage's price and lock state.
         unload();
         this.collage = collage;
         renderer.setCollage(this.collage);
+        refreshPriceLabel();
         load();
     }
 
