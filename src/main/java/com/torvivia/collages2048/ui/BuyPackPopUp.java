@@ -161,7 +161,8 @@ public class BuyPackPopUp extends ScreenPopUp {
         // The cast truncates: 399 / 597 × 100 = 66.8 becomes 66, so savings are 34.
         int savings = 100 - (int)((packPrice / totalPrice) * 100);
 
-        return savings < 5
+        // Without a pack price there is nothing to compare, so no hint.
+        return savings < 5 || packPriceInCents == null
             ? null
             : "* Get " + (count - 1) + " more collages and save " + savings + "%!";
     }

@@ -72,11 +72,11 @@ public class Container extends  Control{
 	 * at the screen edge, e.g. y 700, height 200 on an 800 screen gives 100.
 	 */
 	protected int getClipHeight() {
-		return (int)Math.min(getHeight(), renderContext.getScreenHeight() - getClipY());
+		return (int)Math.min(getAbsoluteY() + getHeight() - getClipY(), renderContext.getScreenHeight() - getClipY());
 	}
 
 	protected int getClipWidth() {
-		return (int)Math.min(getWidth(), renderContext.getScreenWidth() - getClipX());
+		return (int)Math.min(getAbsoluteX() + getWidth() - getClipX(), renderContext.getScreenWidth() - getClipX());
 	}
 
 	protected float getClipY() {

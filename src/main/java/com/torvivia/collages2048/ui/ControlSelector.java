@@ -69,16 +69,28 @@ public class ControlSelector extends Container {
 	}
 	
 	public void removeControl(Control control) {
+		int index = indexOf(control);
 		control.Clicked.unsubscribe(clickListener);
 		virtualContainer.removeControl(control);
 		controlsOriginalSize.remove(control);
 		controlsOriginalPosition.remove(control);
+		// A removed selection passes to the control that takes its place, or the last one.
+		if (control == selectedControl) {
+			selectedControl = null;
+			if (getCount() > 0) {
+				selectControl(getControl(Math.min(index, getCount() - 1)));
+			}
+		}
 		refreshControls();
 	}
 
 	
 	@Override
 	public void clearControls() {
+		for (Control control : getControls()) {
+			control.Clicked.unsubscribe(clickListener);
+		}
+		selectedControl = null;
 		virtualContainer.clearControls();
 		virtualContainer.setY(0);
 		virtualContainer.setX(0);
@@ -175,6 +187,7 @@ public class ControlSelector extends Container {
 				refreshControls();
 			} else {
 				virtualContainer.setX(endX);
+				refreshControls();
 				animationStarted = false;
 				animationStart = 0l;
 				endX = 0;
@@ -227,7 +240,10 @@ public class ControlSelector extends Container {
 			
 			List<Control> controls = virtualContainer.getControls();
 			
-			// Dragging needs at least one control; get(0) throws on an empty list.
+			// An empty carousel has nothing to scroll.
+			if (controls.isEmpty()) {
+				return super.touchDragged(screenX, screenY, pointer);
+			}
 			Control firstControl = controls.get(0);
 			Control lastControl = controls.get(controls.size() - 1);
 
@@ -270,12 +286,14 @@ public class ControlSelector extends Container {
 		boolean handled = false;
 		if (isDown() && isEnabled() && isVisible()) {
 			if (!intersectsScreen(screenX, screenY)) {
+				setDown(false);
 				return false;
 			}
 	
-			// A released drag is consumed here and never reaches super.touchUp. The nearest
-			// control is then animated to the centre.
+			// A released drag is consumed here and never reaches super.touchUp, so the pressed
+			// state is cleared here. The nearest control is then animated to the centre.
 			if (dragged) {
+				setDown(false);
 				
 				int index = getControlIndexAfterDrag();
 				Control control = getControl(index);

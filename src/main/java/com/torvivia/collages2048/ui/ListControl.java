@@ -45,9 +45,9 @@ public class ListControl extends ScrollableContainer {
 
 
                 // Items before the changed one keep their place. From it onward, items are
-                // restacked from y 0 by height alone, with no padding.
+                // restacked by height plus padding, as addControl places them.
                 boolean update = false;
-                float lastY = 0.0f;
+                float lastY = padding;
                 for(Control control : getControls()){
                     if(control == changedControl)
                         update=true;
@@ -55,7 +55,7 @@ public class ListControl extends ScrollableContainer {
                     if(update)
                         control.setY(lastY);
 
-                    lastY += control.getHeight();
+                    lastY += control.getHeight() + padding;
                 }
 
                 suspendEvents = false;

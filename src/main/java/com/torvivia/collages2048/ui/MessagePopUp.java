@@ -26,9 +26,9 @@ public class MessagePopUp extends Control {
 		this.font = font;
 		this.message = message;
 		
-		// Computed once from the unwrapped text height at construction. Later moves or size
-		// changes do not update it.
-		this.messageY = getAbsoluteY() + (getHeight() - new GlyphLayout(font, message).height) / 2.0f;
+		// Offset from the top, computed once at construction from the text wrapped to the width.
+		// Later size changes do not update it.
+		this.messageY = (getHeight() - new GlyphLayout(font, message, Color.WHITE, getWidth(), Align.center, true).height) / 2.0f;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MessagePopUp extends Control {
 		
     	font.setColor(Color.WHITE);
     	// Wraps to the control width and centres each line horizontally.
-    	font.draw(batch, message, getAbsoluteX(), messageY, getWidth(), Align.center, true);
+    	font.draw(batch, message, getAbsoluteX(), getAbsoluteY() + messageY, getWidth(), Align.center, true);
 		
 		batch.end();
 	}

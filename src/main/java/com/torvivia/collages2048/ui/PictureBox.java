@@ -171,7 +171,8 @@ public class PictureBox extends Control {
     @Override
     public boolean touchDragged(final int screenX, final int screenY, final int pointer) {
         final Vector3 unprojectedVector = getUnprojectedVector(screenX, screenY);
-        if (isDown() && isEnabled() && isVisible() && intersectsUnprojected(unprojectedVector.x, unprojectedVector.y)) {
+        // A pinch clears the pressed state in touchDown, so its fingers count as down too.
+        if ((isDown() || finger1Down && finger2Down) && isEnabled() && isVisible() && intersectsUnprojected(unprojectedVector.x, unprojectedVector.y)) {
 
             if (zoomEnabled) {
                 if (finger1Down && pointer == 0) {
@@ -191,7 +192,7 @@ public class PictureBox extends Control {
                 }
             }
 
-            if (isDown()) { // always true
+            if (isDown()) { // false during a pinch
                 // The offset is negated so the image follows the finger. It is measured from the
                 // drag start, not from the previous event.
                 final float xDragOffset = -(unprojectedVector.x - dragStartX);

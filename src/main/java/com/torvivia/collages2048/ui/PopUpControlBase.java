@@ -66,7 +66,7 @@ public abstract class PopUpControlBase extends Container {
         final TextureRegion closeButtonTexture = GameAssetManager.getInstance().getTexture(TextureAsset.CLOSE);
         // The close button sits 20 units in from the right edge.
         final float closeX = getAbsoluteX() + getWidth() - 20 - CLOSE_WIDTH;
-        final float closeY = getAbsoluteY() + popUpY + 20;
+        final float closeY = popUpY + 20;
 
         closeButton = new FlatButton(Color.BLACK, Color.BLACK, CLOSE_WIDTH, CLOSE_HEIGHT, closeButtonTexture, null,
                 null, new Vector2(closeX, closeY), cam);
@@ -77,7 +77,7 @@ public abstract class PopUpControlBase extends Container {
                 // The pop-up is hidden before listeners are told, so a listener sees it already
                 // hidden.
                 hide();
-                CloseClicked.dispatch(this, EventArgs.Empty);
+                CloseClicked.dispatch(PopUpControlBase.this, EventArgs.Empty);
             }
         });
         addControl(closeButton);

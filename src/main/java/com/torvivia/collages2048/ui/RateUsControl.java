@@ -22,14 +22,14 @@ public class RateUsControl extends Container {
     public RateUsControl(final Camera cam, final float x, final float y, final int width, final int height) {
         super(cam, x, y, width, height);
         // Maps the touch x to a star count, shifted by one star width. Example: width 600 and
-        // stars 100 wide: local x 50 gives 150/600*5 = 1.25, so 1 star. Touches past the right
-        // edge give more than TOTAL_STARS.
+        // stars 100 wide: local x 50 gives 150/600*5 = 1.25, so 1 star. The count is kept between
+        // 1 and TOTAL_STARS.
         Listener<TouchEventArgs> touchListener = new Listener<TouchEventArgs>() {
             @Override
             public void onEvent(Object sender, TouchEventArgs args) {
                 float touchX = args.getX();
                 float x = touchX - getAbsoluteX() + star.getRegionWidth();
-                stars = (int) ((x / getWidth()) * TOTAL_STARS);
+                stars = Math.max(1, Math.min(TOTAL_STARS, (int) ((x / getWidth()) * TOTAL_STARS)));
             }
         };
 

@@ -125,6 +125,8 @@ public class ScrollableContainer extends Container {
 
   @Override
   public void removeControl(Control control) {
+      control.LocationChanged.unsubscribe(locationChangedEventArgs);
+      control.SizeChanged.unsubscribe(sizeChangedListener);
       virtualContainer.removeControl(control);
       calculateMinMax();
   }
@@ -224,6 +226,9 @@ public class ScrollableContainer extends Container {
           dragTotalTime = System.currentTimeMillis() - dragStartTime;
           handled = true;
         } else {
+            // A tap leaves no offset behind, so no fling follows it.
+            diffX = 0;
+            diffY = 0;
             handled = super.touchUp(screenX, screenY, pointer, button);
         }
     }
@@ -256,6 +261,10 @@ public class ScrollableContainer extends Container {
 
   @Override
   public void clearControls() {
+      for (Control control : getControls()) {
+          control.LocationChanged.unsubscribe(locationChangedEventArgs);
+          control.SizeChanged.unsubscribe(sizeChangedListener);
+      }
       virtualContainer.clearControls();
       // Resets the scroll offset to the origin along with the content.
       virtualContainer.setY(0);

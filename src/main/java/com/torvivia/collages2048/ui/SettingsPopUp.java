@@ -121,9 +121,9 @@ public class SettingsPopUp extends ScreenPopUp {
         // 660.
         int musicLeft = centerX + (centerX - checkBoxWidth) / 2;
         int paddingY = 0;
-        // Centres both checkboxes, stacked, on the controls height, measured from popUpHeight.
-        // With popUpHeight 1200 and controls 300: 1200 + (300 - 192) / 2 = 1254.
-        int musicTop = getPopUpHeight() + (getPopUpControlsHeight() - (2 * checkBoxHeight + paddingY)) / 2;
+        // Centres both checkboxes, stacked, in the panel above the controls strip, beside the
+        // buttons. With popUpY 100, popUpHeight 1200 and controls 300: 100 + (900 - 192) / 2 = 454.
+        int musicTop = getPopUpY() + (getPopUpHeight() - getPopUpControlsHeight() - (2 * checkBoxHeight + paddingY)) / 2;
 
         final CheckBox musicCheckbox = new CheckBox(Color.BLACK, font, "Music", cam,
                 musicLeft, musicTop, checkBoxWidth, checkBoxHeight);

@@ -16,7 +16,10 @@ import com.torvivia.collages2048.assets.SoundAsset;
 import com.torvivia.collages2048.desktop.DesktopLauncher;
 import com.torvivia.collages2048.payments.PaymentsAppConfiguration;
 import com.torvivia.collages2048.status.RateAppStatus;
+import com.torvivia.apps.core.screens.RenderContext;
+import com.torvivia.collages2048.ui.Control;
 import com.torvivia.collages2048.ui.RateUsControl;
+import com.torvivia.collages2048.ui.SettingsPopUp;
 import com.torvivia.collages2048.ui.button.SettingsButton;
 import com.torvivia.collages2048.ui.button.ShareButton;
 
@@ -64,6 +67,29 @@ public class HomeJobsTest {
         game.tap(game.find("switch_music"));
         assertFalse(MusicAsset.MUTED);
         assertFalse(game.status().isMusicMuted());
+    }
+
+    @Test
+    public void settingsSwitchesSitInThePanelOfAPopUpOfAnyHeight() {
+        game = DesktopGame.start();
+
+        int[] layout = game.call(() -> {
+            RenderContext renderContext = game.field(game.screen(), "renderContext");
+            SettingsPopUp popUp = new SettingsPopUp(game.screen(), game.field(game.screen(), "controller"),
+                    renderContext.getCamera(), 0, 0, 1080, 1400);
+            int[] top = {popUp.getPopUpY(), 0, 0, popUp.getPopUpY() + popUp.getPopUpHeight() - popUp.getPopUpControlsHeight()};
+            for (Control control : popUp.getControls()) {
+                if ("switch_music".equals(control.getId())) {
+                    top[1] = (int) control.getY();
+                } else if ("switch_sound".equals(control.getId())) {
+                    top[2] = (int) control.getY() + control.getHeight();
+                }
+            }
+            return top;
+        });
+
+        // from the panel's top to the controls strip
+        assertTrue(layout[0] <= layout[1] && layout[2] <= layout[3]);
     }
 
     @Test
@@ -140,12 +166,19 @@ public class HomeJobsTest {
                 + "|http://www.studio.example/collages2048"), device.shares);
         assertEquals(new java.io.File("target/desktop-home/Collages 2048/_shared_screenshot.png").getAbsolutePath(),
                 device.sharedImage.getAbsolutePath());
-        assertEquals(512, (int) game.call(() -> {
-            Pixmap pixmap = new Pixmap(Gdx.files.absolute(device.sharedImage.getPath()));
-            int width = pixmap.getWidth();
-            pixmap.dispose();
-            return width;
-        }));
+        // the share image has no alpha channel; the shared copy keeps its pixels
+        int[] pixels = game.call(() -> {
+            Pixmap shared = new Pixmap(Gdx.files.absolute(device.sharedImage.getPath()));
+            Pixmap original = new Pixmap(Gdx.files.internal("data/general_share.png"));
+            int[] both = {shared.getWidth(), shared.getPixel(256, 256), original.getPixel(256, 256),
+                    shared.getPixel(511, 511), original.getPixel(511, 511)};
+            shared.dispose();
+            original.dispose();
+            return both;
+        });
+        assertEquals(512, pixels[0]);
+        assertEquals(pixels[2], pixels[1]);
+        assertEquals(pixels[4], pixels[3]);
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.torvivia.collages2048.collages.Collage;
+import com.torvivia.collages2048.renderer.collage.DrawableCollagePreview;
 import com.torvivia.collages2048.status.BoardStatus;
+import com.torvivia.collages2048.ui.Control;
 import com.torvivia.collages2048.ui.PackBox;
 import com.torvivia.collages2048.ui.button.BackButton;
 
@@ -135,13 +138,21 @@ public class PickAndPlayTest {
         game.tap(game.find(c -> c instanceof PackBox && ((PackBox) c).getPack().getId().equals("animals")));
 
         // locked collages carry the lock button instead of the play button
-        com.torvivia.collages2048.renderer.collage.DrawableCollagePreview cats = game.preview("cats");
-        assertEquals("unlock_collage", game.call(() -> ((com.torvivia.collages2048.ui.Control) game.field(cats, "playButton")).getId()));
+        DrawableCollagePreview cats = game.preview("cats");
+        assertEquals("unlock_collage", game.call(() -> game.<Control>field(cats, "playButton").getId()));
         game.tap(game.preview("cats"));
 
         assertTrue(game.screen() instanceof PickCollageScreen);
         assertNotNull(game.find("buy_pack_popup"));
         assertTrue(game.preview("cats").getCollage().getPurchaseDetails().isLocked());
+
+        // a preview handed the locked collage shows its lock too
+        DrawableCollagePreview dogs = game.preview("dogs");
+        Collage locked = cats.getCollage();
+        assertEquals("unlock_collage", game.call(() -> {
+            dogs.setCollage(locked);
+            return game.<Control>field(dogs, "playButton").getId();
+        }));
     }
 
     private static int[] cells(BoardStatus board) {

@@ -164,10 +164,11 @@ public class ItemSelector extends Control {
 
         this.barHeight = BAR_HEIGHT;
 
-        // Must come after capWidth is set, because the slider position is derived from it.
-        setSelectedItemIndex(0);
-
         this.sliderWidth = SLIDER_WIDTH;
+
+        // Must come after capWidth and sliderWidth are set, because the slider position is
+        // derived from them.
+        setSelectedItemIndex(0);
 
         this.drawBackground = true;
     }
@@ -265,9 +266,8 @@ public class ItemSelector extends Control {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        // Dragging moves the slider whenever the control is visible and enabled, even if the touch
-        // did not start on it.
-        if (isDown() || (isVisible() && isEnabled())) {
+        // Dragging moves the slider only when the touch started on this visible, enabled control.
+        if (isDown() && isVisible() && isEnabled()) {
             updateSelectedIndex(screenX, screenY);
             return true;
         }
