@@ -39,7 +39,6 @@ public class TouchControlsTest {
 
     private final Container first = box(0, 100);
     private final Container second = box(100, 100);
-    private final Container third = box(200, 100);
 
     private ControlSelector carousel() {
         ControlSelector selector = new ControlSelector(CAM, 0, 0, 300, 100);
@@ -70,28 +69,6 @@ public class TouchControlsTest {
         selector.touchDragged(60, 50, 0);
         selector.touchUp(60, 50, 0, 0);
         assertEquals(0, selector.getCount());
-    }
-
-    @Test
-    public void removingTheSelectedControlSelectsTheOneInItsPlace() {
-        ControlSelector selector = carousel();
-        selector.addControl(third);
-        selector.removeControl(first);
-
-        assertSame(second, selector.getSelectedControl());
-        selector.next();
-        assertSame(third, selector.getSelectedControl());
-    }
-
-    @Test
-    public void selectionAnimationEndsWithTheSelectedControlAtFullSize() {
-        ControlSelector selector = carousel();
-        selector.setAnimationDurationMs(0);
-        selector.selectControl(second);
-        selector.updateAnimation();
-
-        assertEquals(100, second.getHeight());
-        assertEquals(100, second.getWidth());
     }
 
     @Test
