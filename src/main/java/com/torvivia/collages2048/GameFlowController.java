@@ -133,7 +133,7 @@ public class GameFlowController implements FlowController {
     }
 
     private void attachToInstallEvent(PurchaseObserver purchaseObserver) {
-        purchaseObserver.Installed.subsribe(new Listener<EventArgs>() {
+        purchaseObserver.Installed.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 // Checked when the event fires, not when the listener subscribes.
@@ -150,7 +150,7 @@ public class GameFlowController implements FlowController {
         ControlRegister.ControlClicked.unsubscribeAll();
         ControlRegister.ControlShown.unsubscribeAll();
 
-        ControlRegister.ControlClicked.subsribe(new Listener<ControlEventArgs>() {
+        ControlRegister.ControlClicked.subscribe(new Listener<ControlEventArgs>() {
 
             @Override
             public void onEvent(Object sender, ControlEventArgs eventArgs) {
@@ -162,7 +162,7 @@ public class GameFlowController implements FlowController {
             }
         });
 
-        ControlRegister.ControlShown.subsribe(new Listener<ControlEventArgs>() {
+        ControlRegister.ControlShown.subscribe(new Listener<ControlEventArgs>() {
 
             @Override
             public void onEvent(Object sender, ControlEventArgs eventArgs) {

@@ -12,7 +12,7 @@ public class Event<E extends EventArgs> {
 	/**
 	 * Duplicates are kept, so a listener added twice is called twice.
 	 */
-	public void subsribe(Listener<E> listener) {
+	public void subscribe(Listener<E> listener) {
 		listeners.add(listener);
 	}
 

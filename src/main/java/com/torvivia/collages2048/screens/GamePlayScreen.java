@@ -160,7 +160,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                 PADDING_X,
                 30,
                 getRenderContext().getCamera());
-        back.Clicked.subsribe(new Listener<EventArgs>() {
+        back.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 onBack();
@@ -174,7 +174,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         FlatButton lblTitle = new FlatButton(null, Color.WHITE, (int) layout.width, back.getHeight(),
                 null, headerFont, title, new Vector2(back.getRight(), 25), getRenderContext().getCamera());
         lblTitle.setText(title);
-        lblTitle.Clicked.subsribe(new Listener<EventArgs>() {
+        lblTitle.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 onBack();
@@ -186,7 +186,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         pauseButton = new PauseButton(systemTheme.getButtonColor(), Color.WHITE,
                 (int) getRenderContext().getScreenWidth() - 120, 30,
                 getRenderContext().getCamera());
-        pauseButton.Clicked.subsribe(new Listener<EventArgs>() {
+        pauseButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 if (pauseButton.isPlaying()) {
@@ -209,7 +209,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         // add settings button
         SettingsButton toggleVibration = new SettingsButton(new Vector2(0, 30), getRenderContext().getCamera());
         toggleVibration.setX(pauseButton.getLeft() - toggleVibration.getWidth() - PADDING_X);
-        toggleVibration.Clicked.subsribe(new Listener<EventArgs>() {
+        toggleVibration.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 showSettingsPopUp();
@@ -220,7 +220,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         // add retry button
         retryButton = new RestartButton(systemTheme.getButtonColor(), Color.WHITE, 0, 30, getRenderContext().getCamera());
         retryButton.setX(toggleVibration.getLeft() - retryButton.getWidth() - PADDING_X);
-        retryButton.Clicked.subsribe(new Listener<EventArgs>() {
+        retryButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 showYesNoPopUp("Restart Game?", new Listener<EventArgs>() {
@@ -242,7 +242,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         Vector2 position = new Vector2(retryButton.getLeft() - retryButton.getWidth(), 30);
         undoButton = new UndoButton(getStatus(), position, getRenderContext().getCamera());
         undoButton.setText(null);
-        undoButton.Clicked.subsribe(new Listener<EventArgs>() {
+        undoButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 handleUndoClick();
@@ -257,7 +257,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         Control lastButton = undoButton;
         if (addGiftButton) {
             final GiftButton btn = new GiftButton(undoButton.getLeft() - undoButton.getWidth() - PADDING_X, 30, getRenderContext().getCamera());
-            btn.Clicked.subsribe(new Listener<EventArgs>() {
+            btn.Clicked.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs args) {
                     // Once the gift is taken its slot is freed, and the no-ads button moves into
@@ -303,7 +303,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
     private void showUndoPopUp() {
         BuyUndoPopUp popUp = new BuyUndoPopUp(getRenderContext().getCamera(),
                 0, 0, (int) getScreenWidth(), (int) getScreenHeight());
-        popUp.PurchaseRequested.subsribe(new Listener<PurchaseEventArgs>() {
+        popUp.PurchaseRequested.subscribe(new Listener<PurchaseEventArgs>() {
             @Override
             public void onEvent(Object sender, PurchaseEventArgs args) {
                 // When no purchase resolver is installed, a purchase request from the pop-up has
@@ -341,21 +341,21 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             popUp.setMode(mode);
 
             popUp.setScore(board.getScore());
-            popUp.TryAgainClicked.subsribe(new Listener<EventArgs>() {
+            popUp.TryAgainClicked.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs no) {
                     restartGame(false);
                 }
             });
 
-            popUp.ShareScoreClicked.subsribe(new Listener<EventArgs>() {
+            popUp.ShareScoreClicked.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs no) {
                     scheduleShareScore = true;
                 }
             });
 
-            popUp.UndoClicked.subsribe(new Listener<EventArgs>() {
+            popUp.UndoClicked.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs no) {
                     handleUndoClick();
@@ -742,7 +742,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         super.attachToPurchaseEvents();
         if(PurchaseResolver.isInstalled()) {
             PurchaseObserver observer = PurchaseResolver.getInstance().getPurchaseObserver();
-            observer.AdsDisabled.subsribe(new Listener<EventArgs>() {
+            observer.AdsDisabled.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs args) {
                     getController().getApp().hideBannerAd();
@@ -919,13 +919,13 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
     }
 
     private void initializeEvents() {
-        board.gameOver.subsribe(new Listener<GameOverEventArgs>() {
+        board.gameOver.subscribe(new Listener<GameOverEventArgs>() {
             @Override
             public void onEvent(Object sender, GameOverEventArgs args) {
                 gameOver();
             }
         });
-        board.oneSecondPassed.subsribe(new Listener<OneSecondPassedEventArgs>() {
+        board.oneSecondPassed.subscribe(new Listener<OneSecondPassedEventArgs>() {
             @Override
             public void onEvent(Object sender, OneSecondPassedEventArgs args) {
                 // board is set to null in releaseAssets, and a tick can still arrive after that.
@@ -934,7 +934,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                 }
             }
         });
-        board.boardCleared.subsribe(new Listener<BoardEventArgs>() {
+        board.boardCleared.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs args) {
                 // The drawables are rebuilt and queued animations are dropped so nothing from the
@@ -946,7 +946,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             }
         });
 
-        board.restarted.subsribe(new Listener<BoardEventArgs>() {
+        board.restarted.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs args) {
                 // Both background layers jump straight to the board's maximum, so no transition
@@ -956,14 +956,14 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             }
         });
 
-        board.beforeLoad.subsribe(new Listener<BoardEventArgs>() {
+        board.beforeLoad.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs args) {
                 loading = true;
             }
         });
 
-        board.loaded.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.loaded.subscribe(new Listener<BoardLoadEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardLoadEventArgs args) {
                 cellBackgroundControl.getCurrentValue().setValue(board.getMaxValue());
@@ -972,7 +972,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             }
         });
 
-        board.cellMerged.subsribe(new Listener<CellMergedEventArgs>() {
+        board.cellMerged.subscribe(new Listener<CellMergedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellMergedEventArgs args) {
                 // The pop-up appears mid-game only when a merge creates a new value and the
@@ -982,7 +982,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                 }
             }
         });
-        board.scoreIncreased.subsribe(new Listener<ScoreIncreasedEventArgs>() {
+        board.scoreIncreased.subscribe(new Listener<ScoreIncreasedEventArgs>() {
             @Override
             public void onEvent(Object sender, ScoreIncreasedEventArgs args) {
                 int combinations = args.getMerges();
@@ -1028,13 +1028,13 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                 }
             }
         });
-        board.historySaved.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.historySaved.subscribe(new Listener<BoardLoadEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardLoadEventArgs args) {
                 refreshUndoButton();
             }
         });
-        board.moveUndone.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.moveUndone.subscribe(new Listener<BoardLoadEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardLoadEventArgs args) {
                 if (!getStatus().getPurchaseStatus().isHasUnlimitedUndos()) {

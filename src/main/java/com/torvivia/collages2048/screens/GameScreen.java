@@ -162,8 +162,8 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                 (int) getScreenWidth(), (int) getScreenHeight());
         popUpControl.setMessage(text);
         // The right button means yes and the left button means no.
-        popUpControl.RightButtonClicked.subsribe(yesClicked);
-        popUpControl.LeftButtonClicked.subsribe(noClicked);
+        popUpControl.RightButtonClicked.subscribe(yesClicked);
+        popUpControl.LeftButtonClicked.subscribe(noClicked);
         showPopUp(popUpControl);
     }
 
@@ -180,7 +180,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
         popUpControl.setMessage(text);
         // A null listener is allowed, and then no callback is attached to the OK button.
         if (okClicked != null) {
-            popUpControl.RightButtonClicked.subsribe(okClicked);
+            popUpControl.RightButtonClicked.subscribe(okClicked);
         }
         showPopUp(popUpControl);
     }
@@ -216,7 +216,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
             PurchaseObserver purchaseObserver = PurchaseResolver.getInstance().getPurchaseObserver();
 
             purchaseObserver.PurchaseCompleted
-                    .subsribe(new Listener<TransactionEventArgs>() {
+                    .subscribe(new Listener<TransactionEventArgs>() {
                         @Override
                         public void onEvent(Object sender, TransactionEventArgs eventArgs) {
                             showOkOnlyPopUp("Thank you for your purchase!", null);
@@ -224,7 +224,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.PurchaseError
-                    .subsribe(new Listener<EventArgs>() {
+                    .subscribe(new Listener<EventArgs>() {
                         @Override
                         public void onEvent(Object sender, EventArgs eventArgs) {
                             showOkOnlyPopUp("Purchase failed.\nPlease try again.", null);
@@ -232,7 +232,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.PurchaseCancelled
-                    .subsribe(new Listener<EventArgs>() {
+                    .subscribe(new Listener<EventArgs>() {
                         @Override
                         public void onEvent(Object sender, EventArgs eventArgs) {
                             showOkOnlyPopUp("Purchase cancelled.\nPlease come back later.", null);
@@ -240,7 +240,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.TransactionsRestored
-                    .subsribe(new Listener<RestoreEventArgs>() {
+                    .subscribe(new Listener<RestoreEventArgs>() {
                         @Override
                         public void onEvent(Object sender, RestoreEventArgs eventArgs) {
                             String message;
@@ -257,7 +257,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.TransactionsRestoreFailed
-                    .subsribe(new Listener<RestoreEventArgs>() {
+                    .subscribe(new Listener<RestoreEventArgs>() {
                         @Override
                         public void onEvent(Object sender, RestoreEventArgs eventArgs) {
                             showOkOnlyPopUp("Failed to restore purchases.\nPlease try again.", null);
@@ -265,7 +265,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.InstallFailed
-                    .subsribe(new Listener<EventArgs>() {
+                    .subscribe(new Listener<EventArgs>() {
                         @Override
                         public void onEvent(Object sender, EventArgs eventArgs) {
                             showOkOnlyPopUp("Failed to connect to store.\nPlease try again.", null);
@@ -274,7 +274,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
 
 
             purchaseObserver.PurchaseRequest
-                    .subsribe(new Listener<PurchaseEventArgs>() {
+                    .subscribe(new Listener<PurchaseEventArgs>() {
                         @Override
                         public void onEvent(Object sender, PurchaseEventArgs eventArgs) {
                             getController().getAnalyticsController()
@@ -287,7 +287,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
                     });
 
             purchaseObserver.RestoreRequest
-                    .subsribe(new Listener<RestoreEventArgs>() {
+                    .subscribe(new Listener<RestoreEventArgs>() {
                         @Override
                         public void onEvent(Object sender, RestoreEventArgs eventArgs) {
                             getController().getAnalyticsController()
@@ -335,7 +335,7 @@ public abstract class GameScreen extends ScreenBase implements InputProcessor {
         popUpContainer.addControl(popUp);
         // A pop-up that becomes invisible disposes itself and leaves the container, so callers
         // need not remove it.
-        popUp.VisibilityChanged.subsribe(new Listener<VisibilityEventArgs>() {
+        popUp.VisibilityChanged.subscribe(new Listener<VisibilityEventArgs>() {
             @Override
             public void onEvent(Object sender, VisibilityEventArgs eventArgs) {
                 if (!eventArgs.isVisible()) {

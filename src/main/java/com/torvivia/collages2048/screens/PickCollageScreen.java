@@ -103,13 +103,13 @@ public class PickCollageScreen extends GameScreen {
         final BuyPackPopUp buyPackPopUp = new BuyPackPopUp(getController(), eventArgs.getCollage(), getRenderContext().getCamera(), 0, 0,
                 (int) getScreenWidth(), (int) getScreenHeight());
 
-        buyPackPopUp.CollagePurchaseRequested.subsribe(new Listener<CollageEventArgs>() {
+        buyPackPopUp.CollagePurchaseRequested.subscribe(new Listener<CollageEventArgs>() {
             @Override
             public void onEvent(Object sender, CollageEventArgs eventArgs) {
                 PurchaseResolver.getInstance().requestPurchase(purchaseDetails.getOfferId());
             }
         });
-        buyPackPopUp.PackPurchaseRequested.subsribe(new Listener<PackEventArgs>() {
+        buyPackPopUp.PackPurchaseRequested.subscribe(new Listener<PackEventArgs>() {
             @Override
             public void onEvent(Object sender, PackEventArgs eventArgs) {
                 // These are the pack's purchase details, not the collage's. The outer
@@ -121,7 +121,7 @@ public class PickCollageScreen extends GameScreen {
                 }
             }
         });
-        buyPackPopUp.VisibilityChanged.subsribe(new Listener<VisibilityEventArgs>() {
+        buyPackPopUp.VisibilityChanged.subscribe(new Listener<VisibilityEventArgs>() {
             @Override
             public void onEvent(Object sender, VisibilityEventArgs eventArgs) {
                 // VisibilityChanged fires on both show and hide. Only hiding disposes and removes
@@ -244,7 +244,7 @@ public class PickCollageScreen extends GameScreen {
         super.attachToPurchaseEvents();
         if (PurchaseResolver.isInstalled()) {
             PurchaseObserver purchaseObserver = PurchaseResolver.getInstance().getPurchaseObserver();
-            purchaseObserver.Installed.subsribe(new Listener<EventArgs>() {
+            purchaseObserver.Installed.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs eventArgs) {
                     // The Installed event can arrive before initializeButtons. noAdsButton also
@@ -264,13 +264,13 @@ public class PickCollageScreen extends GameScreen {
         // 1690.
         collagePicker = new CollagePicker(font, getRenderContext().getCamera(), 0, BUTTONS_TOP + 120,
                 (int) getScreenWidth(), (int) getScreenHeight() - (BUTTONS_TOP + 120) - PACKS_HEIGHT, getStatus());
-        collagePicker.CollagePicked.subsribe(new Listener<CollageEventArgs>() {
+        collagePicker.CollagePicked.subscribe(new Listener<CollageEventArgs>() {
             @Override
             public void onEvent(Object sender, CollageEventArgs eventArgs) {
                 goPlay(eventArgs);
             }
         });
-        collagePicker.PackPicked.subsribe(new Listener<PackEventArgs>() {
+        collagePicker.PackPicked.subscribe(new Listener<PackEventArgs>() {
             @Override
             public void onEvent(Object sender, PackEventArgs eventArgs) {
                 final Pack pack = eventArgs.getPack();
@@ -286,7 +286,7 @@ public class PickCollageScreen extends GameScreen {
         // The pack strip fills the last PACKS_HEIGHT units: y = 1920 - 230 = 1690, height 230,
         // directly after the collage picker.
         packPicker = new PackPicker(getRenderContext().getCamera(), 0, getScreenHeight() - PACKS_HEIGHT, (int) getScreenWidth(), PACKS_HEIGHT);
-        packPicker.SelectionChanged.subsribe(new Listener<PackEventArgs>() {
+        packPicker.SelectionChanged.subscribe(new Listener<PackEventArgs>() {
             @Override
             public void onEvent(Object sender, PackEventArgs eventArgs) {
                 collagePicker.selectPack(eventArgs.getPack());
@@ -300,7 +300,7 @@ public class PickCollageScreen extends GameScreen {
 
         final ShareButton shareButton = new ShareButton(theme.getButtonColor(), Color.WHITE,
                 (int) getRenderContext().getScreenWidth() - 120, BUTTONS_TOP, getRenderContext().getCamera());
-        shareButton.Clicked.subsribe(new Listener<EventArgs>() {
+        shareButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 final FileHandle file = Gdx.files.internal("data/general_share.png");
@@ -312,7 +312,7 @@ public class PickCollageScreen extends GameScreen {
 
         // Settings button.
         FlatButton settingsButton = new SettingsButton(new Vector2(shareButton.getLeft() - 110, BUTTONS_TOP), getRenderContext().getCamera());
-        settingsButton.Clicked.subsribe(new Listener<EventArgs>() {
+        settingsButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 showSettingsPopUp();

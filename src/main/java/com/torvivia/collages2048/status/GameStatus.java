@@ -65,7 +65,7 @@ public class GameStatus extends AppStatusBase {
     public void attachToBoardEvents(String id, final Board board) {    	
         final CollageStatus collageStatus = this.getCollageStatusById(id, board.getColumns(), board.getRows());
 
-        board.cellMoved.subsribe(new Listener<CellMovedEventArgs>() {
+        board.cellMoved.subscribe(new Listener<CellMovedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellMovedEventArgs eventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -77,7 +77,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.cellMerged.subsribe(new Listener<CellMergedEventArgs>() {
+        board.cellMerged.subscribe(new Listener<CellMergedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellMergedEventArgs eventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -88,7 +88,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.cellAdded.subsribe(new Listener<CellAddedEventArgs>() {
+        board.cellAdded.subscribe(new Listener<CellAddedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellAddedEventArgs eventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -96,7 +96,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.boardCleared.subsribe(new Listener<BoardEventArgs>() {
+        board.boardCleared.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs eventArgs) {
                 // Fresh grid sized from the board at clear time, with score, steps and seconds
@@ -105,7 +105,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.scoreIncreased.subsribe(new Listener<ScoreIncreasedEventArgs>() {
+        board.scoreIncreased.subscribe(new Listener<ScoreIncreasedEventArgs>() {
             @Override
             public void onEvent(Object sender, ScoreIncreasedEventArgs eventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -114,7 +114,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.stepCompleted.subsribe(new Listener<StepCompletedEventArgs>() {
+        board.stepCompleted.subscribe(new Listener<StepCompletedEventArgs>() {
             @Override
             public void onEvent(Object sender, StepCompletedEventArgs stepCompletedEventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -122,7 +122,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.gameOver.subsribe(new Listener<GameOverEventArgs>() {
+        board.gameOver.subscribe(new Listener<GameOverEventArgs>() {
             @Override
             public void onEvent(Object sender, GameOverEventArgs gameOverEventArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -137,7 +137,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
 
-        board.oneSecondPassed.subsribe(new Listener<OneSecondPassedEventArgs>() {
+        board.oneSecondPassed.subscribe(new Listener<OneSecondPassedEventArgs>() {
             @Override
             public void onEvent(Object sender, OneSecondPassedEventArgs oneSecondPassedArgs) {
                 BoardStatus boardStatus = collageStatus.getBoardStatus();
@@ -145,7 +145,7 @@ public class GameStatus extends AppStatusBase {
             }
         });
         
-        board.historySaved.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.historySaved.subscribe(new Listener<BoardLoadEventArgs>() {
 			@Override
 			public void onEvent(Object sender, BoardLoadEventArgs eventArgs) {
 				HistoryStatus history = collageStatus.getHistoryStatus();
@@ -154,7 +154,7 @@ public class GameStatus extends AppStatusBase {
 			}
         });
 
-        board.moveUndone.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.moveUndone.subscribe(new Listener<BoardLoadEventArgs>() {
 			@Override
 			public void onEvent(Object sender, BoardLoadEventArgs eventArgs) {
 				HistoryStatus history = collageStatus.getHistoryStatus();
@@ -163,7 +163,7 @@ public class GameStatus extends AppStatusBase {
 			}
         });
 
-        board.historyReset.subsribe(new Listener<BoardEventArgs>() {
+        board.historyReset.subscribe(new Listener<BoardEventArgs>() {
 			@Override
 			public void onEvent(Object sender, BoardEventArgs eventArgs) {
 				HistoryStatus history = collageStatus.getHistoryStatus();

@@ -51,7 +51,7 @@ public class BuyPackButton extends Control {
             // Reads the current readiness, so a store that is already up does not have to wait for
             // the Installed event.
             priceLoaded = purchaseObserver.isReady();
-            purchaseObserver.Installed.subsribe(new Listener<EventArgs>() {
+            purchaseObserver.Installed.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs eventArgs) {
                     // The price is fetched before the flag is set. If no price is found, the

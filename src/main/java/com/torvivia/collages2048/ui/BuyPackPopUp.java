@@ -59,7 +59,7 @@ public class BuyPackPopUp extends ScreenPopUp {
         collagePurchaseButton.setX((this.getWidth() - collagePurchaseButton.getWidth()) / 2);
         collagePurchaseButton.setId("buy_collage");
         // Hides the pop-up before dispatching, so it is already closed when the handler runs.
-        collagePurchaseButton.Clicked.subsribe(new Listener<EventArgs>() {
+        collagePurchaseButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 hide();
@@ -76,7 +76,7 @@ public class BuyPackPopUp extends ScreenPopUp {
         packPurchaseButton.setX((this.getWidth() - packPurchaseButton.getWidth()) / 2);
         packPurchaseButton.setId("buy_pack");
 
-        packPurchaseButton.Clicked.subsribe(new Listener<EventArgs>() {
+        packPurchaseButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 hide();
@@ -95,7 +95,7 @@ public class BuyPackPopUp extends ScreenPopUp {
         BestBadgeButton bestOfferButton = new BestBadgeButton(910, badgeY, cam);
         bestOfferButton.setId("pack_best_offer");
         // A badge click raises the same pack event as the pack button.
-        bestOfferButton.Clicked.subsribe(new Listener<EventArgs>() {
+        bestOfferButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
                 hide();

@@ -28,7 +28,7 @@ public class BuyUndoPopUp extends ScreenPopUp{
 		// The button's width is only known once it exists, so it is centred afterwards. The other
 		// offers reuse its left edge so all rows line up.
 		smallOffer.setX((getWidth() - smallOffer.getWidth()) / 2);
-		smallOffer.Clicked.subsribe(new Listener<EventArgs>() {
+		smallOffer.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -42,7 +42,7 @@ public class BuyUndoPopUp extends ScreenPopUp{
 		top += padding;
 		
 		LongPurchaseButton mediumOffer = new LongPurchaseButton("com.torvivia.collages2048.paid.undos_50", "50 Undos", cam, smallOffer.getLeft(), top);
-		mediumOffer.Clicked.subsribe(new Listener<EventArgs>() {
+		mediumOffer.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -56,7 +56,7 @@ public class BuyUndoPopUp extends ScreenPopUp{
 		top += padding;
 		
 		LongPurchaseButton largeOffer = new LongPurchaseButton("com.torvivia.collages2048.paid.undos_150", "150 Undos", cam, smallOffer.getLeft(), top);
-		largeOffer.Clicked.subsribe(new Listener<EventArgs>() {
+		largeOffer.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -71,7 +71,7 @@ public class BuyUndoPopUp extends ScreenPopUp{
 		top += padding;
 		
 		LongPurchaseButton unlimitedOffer = new LongPurchaseButton("com.torvivia.collages2048.paid.undos_unlimited", "Unlimited Undos", cam, smallOffer.getLeft(), top);
-		unlimitedOffer.Clicked.subsribe(new Listener<EventArgs>() {
+		unlimitedOffer.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -85,7 +85,7 @@ public class BuyUndoPopUp extends ScreenPopUp{
 		// The badge sits at the fixed x 910, 35 above the unlimited row. Clicking it requests the
 		// same unlimited product as that row.
 		BestBadgeButton bestButton = new BestBadgeButton(910,top - 35, cam);
-		bestButton.Clicked.subsribe(new Listener<EventArgs>() {
+		bestButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {

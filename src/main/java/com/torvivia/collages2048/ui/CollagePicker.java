@@ -53,7 +53,7 @@ public class CollagePicker extends ControlSwipeSelector{
 		// The hint moves the strip by at most a quarter of its width, e.g. 200 for a width of 800.
 		hintPopUpLength = (int)(0.25 * this.getWidth());
 		
-		ControlSelected.subsribe(new Listener<EventArgs>() {
+		ControlSelected.subscribe(new Listener<EventArgs>() {
 
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -123,7 +123,7 @@ public class CollagePicker extends ControlSwipeSelector{
 		SingleCollagePicker collagePicker = new SingleCollagePicker(packTitleFont, cam, originalWidth  * getCount(), 0, getWidth(), getHeight(), status);
 		collagePicker.setPlayRandomMoves(false);
 		collagePicker.setPack(pack);
-		collagePicker.CollagePicked.subsribe(new Listener<CollageEventArgs>() {
+		collagePicker.CollagePicked.subscribe(new Listener<CollageEventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, CollageEventArgs eventArgs) {

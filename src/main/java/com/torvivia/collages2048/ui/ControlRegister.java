@@ -21,11 +21,11 @@ public class ControlRegister {
 	public static void register(Control control) {
 		if(control instanceof FlatButton){
 			// Subscribed once when the control is built. Nothing here ever unsubscribes.
-			control.Clicked.subsribe(clickListener);
+			control.Clicked.subscribe(clickListener);
 		}
 		
 		if(control instanceof PopUpControlBase)
-			control.VisibilityChanged.subsribe(visibilityListener);
+			control.VisibilityChanged.subscribe(visibilityListener);
 	}
 	
 	

@@ -57,7 +57,7 @@ public class ControlSelector extends Container {
 	}
 	
 	public void addControl(Control control) {
-		control.Clicked.subsribe(clickListener);
+		control.Clicked.subscribe(clickListener);
 		virtualContainer.addControl(control);
 		
 		// Size and position are captured once, at add time. refreshControls always scales from

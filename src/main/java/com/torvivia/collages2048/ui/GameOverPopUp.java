@@ -79,7 +79,7 @@ public class GameOverPopUp extends PopUpControlBase {
 		tryAgainButton.setHeight(buttonY);
 		// The pop-up hides before dispatching. REACHED_2048 continues the game; both other modes
 		// dispatch TryAgainClicked.
-		tryAgainButton.Clicked.subsribe(new Listener<EventArgs>() {
+		tryAgainButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -104,7 +104,7 @@ public class GameOverPopUp extends PopUpControlBase {
 		shareScoreButton.setHeight(buttonY);
 		// Share and undo dispatch while the pop-up is still shown and hide afterwards, the reverse
 		// of the try-again order.
-		shareScoreButton.Clicked.subsribe(new Listener<EventArgs>() {
+		shareScoreButton.Clicked.subscribe(new Listener<EventArgs>() {
 
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -118,7 +118,7 @@ public class GameOverPopUp extends PopUpControlBase {
 		UndoButton undoButton = new UndoButton(gameStatus, new Vector2(buttonX + 600, buttonsY), cam);
 		undoButton.setWidth(buttonWidth);
 		undoButton.setHeight(buttonY);
-		undoButton.Clicked.subsribe(new Listener<EventArgs>() {
+		undoButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {

@@ -30,7 +30,7 @@ public class ListControl extends ScrollableContainer {
     public void addControl(Control control) {
         // A new item starts padding pixels beyond the current max Y.
         control.setY(getMaxY()+padding);
-        control.SizeChanged.subsribe(new Listener<EventArgs>() {
+        control.SizeChanged.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {

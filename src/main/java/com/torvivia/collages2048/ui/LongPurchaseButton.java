@@ -39,7 +39,7 @@ public class LongPurchaseButton extends Container {
 		button.setAlignControls(false);
 		// Button clicks are forwarded to this container's onClick, so listeners on the container
 		// fire.
-		button.Clicked.subsribe(new Listener<EventArgs>() {
+		button.Clicked.subscribe(new Listener<EventArgs>() {
 
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {

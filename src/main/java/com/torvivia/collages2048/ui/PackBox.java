@@ -37,7 +37,7 @@ public class PackBox extends Control {
 		borderTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PACK_BORDER);
 		selectedTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PACK_SELECTED_BORDER);
 		
-		Clicked.subsribe(new Listener<EventArgs>() {
+		Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {

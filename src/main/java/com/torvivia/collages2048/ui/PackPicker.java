@@ -45,7 +45,7 @@ public class PackPicker extends Container {
 		packBoxes = new ArrayList<>(); 
 		
 		packsSelector = new ControlSelector(cam, 0.0f, 0.0f, getWidth(), getHeight());
-		packsSelector.ControlSelected.subsribe(new Listener<EventArgs>() {
+		packsSelector.ControlSelected.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -71,7 +71,7 @@ public class PackPicker extends Container {
 		Vector2 firstPosition = new Vector2(0, (getHeight() - BUTTON_HEIGHT) / 2);
 		firstButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, firstButtonTexture, null, null, firstPosition, cam);
 		firstButton.setId("prev_pack");
-		firstButton.Clicked.subsribe(new Listener<EventArgs>() {
+		firstButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
@@ -84,7 +84,7 @@ public class PackPicker extends Container {
 		Vector2 lastPosition = new Vector2(getWidth() - BUTTON_WIDTH, (getHeight() - BUTTON_HEIGHT) / 2);
 		lastButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, lastButtonTexture, null, null, lastPosition, cam);
 		lastButton.setId("next_pack");
-		lastButton.Clicked.subsribe(new Listener<EventArgs>() {
+		lastButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {

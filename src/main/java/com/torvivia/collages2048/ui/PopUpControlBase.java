@@ -71,7 +71,7 @@ public abstract class PopUpControlBase extends Container {
         closeButton = new FlatButton(Color.BLACK, Color.BLACK, CLOSE_WIDTH, CLOSE_HEIGHT, closeButtonTexture, null,
                 null, new Vector2(closeX, closeY), cam);
         closeButton.setImageScale(0.66f);
-        closeButton.Clicked.subsribe(new Listener<EventArgs>() {
+        closeButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(final Object sender, final EventArgs args) {
                 // The pop-up is hidden before listeners are told, so a listener sees it already

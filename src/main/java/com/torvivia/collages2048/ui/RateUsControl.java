@@ -35,9 +35,9 @@ public class RateUsControl extends Container {
 
         // Runs on drag as well as release, so the count follows the finger and Clicked reports the
         // last value.
-        TouchDragged.subsribe(touchListener);
-        TouchUp.subsribe(touchListener);
-        Clicked.subsribe(new Listener<EventArgs>() {
+        TouchDragged.subscribe(touchListener);
+        TouchUp.subscribe(touchListener);
+        Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 StarsClicked.dispatch(this, EventArgs.Empty);

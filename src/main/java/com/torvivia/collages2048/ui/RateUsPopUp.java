@@ -32,7 +32,7 @@ public class RateUsPopUp extends PopUpControlBase {
                 getPopUpY() + getPopUpHeight() - getPopUpControlsHeight()
                         + (getPopUpControlsHeight() - rateControlHeight) / 2,
                 rateControlWidth, rateControlHeight);
-        rateUsControl.StarsClicked.subsribe(new Listener<EventArgs>() {
+        rateUsControl.StarsClicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 final int stars = rateUsControl.getStars();

@@ -72,7 +72,7 @@ public class ScreenPopUp extends PopUpControlBase {
     leftButton.setWidth(BUTTON_WIDTH);
     leftButton.setHeight(BUTTON_HEIGHT);
     leftButton.setAlignControls(true);
-    leftButton.Clicked.subsribe(new Listener<EventArgs>() {
+    leftButton.Clicked.subscribe(new Listener<EventArgs>() {
         @Override
         public void onEvent(Object sender, EventArgs eventArgs) {
             // Listeners get the event while the pop-up is still shown, and it is hidden only after
@@ -91,7 +91,7 @@ public class ScreenPopUp extends PopUpControlBase {
     rightButton.setWidth(BUTTON_WIDTH);
     rightButton.setHeight(BUTTON_HEIGHT);
     rightButton.setAlignControls(true);
-    rightButton.Clicked.subsribe(new Listener<EventArgs>() {
+    rightButton.Clicked.subscribe(new Listener<EventArgs>() {
         @Override
         public void onEvent(Object sender, EventArgs eventArgs) {
             RightButtonClicked.dispatch(this, EventArgs.Empty);

@@ -106,8 +106,8 @@ public class ScrollableContainer extends Container {
   public void addControl(Control control) {
       virtualContainer.addControl(control);
       // Bounds are recomputed whenever a child moves or resizes.
-      control.LocationChanged.subsribe(locationChangedEventArgs);
-      control.SizeChanged.subsribe(sizeChangedListener);
+      control.LocationChanged.subscribe(locationChangedEventArgs);
+      control.SizeChanged.subscribe(sizeChangedListener);
       calculateMinMax();
   }
 

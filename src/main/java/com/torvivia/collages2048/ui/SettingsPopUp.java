@@ -59,7 +59,7 @@ public class SettingsPopUp extends ScreenPopUp {
         // Shown only if purchases are available when the pop-up is built. Visibility is not
         // checked again later.
         redeemButton.setIsVisible(PurchaseResolver.isInstalled() && PurchaseResolver.getInstance().getPurchaseObserver().isReady());
-        redeemButton.Clicked.subsribe(new Listener<EventArgs>() {
+        redeemButton.Clicked.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
@@ -75,7 +75,7 @@ public class SettingsPopUp extends ScreenPopUp {
                 cam);
         rateButton.setId("rate_app");
         final BitmapFont popUpTextFont = GameAssetManager.getInstance().getFont("exo_regular", 56);
-        rateButton.Clicked.subsribe(new Listener<EventArgs>() {
+        rateButton.Clicked.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
@@ -94,7 +94,7 @@ public class SettingsPopUp extends ScreenPopUp {
                 cam);
         howToPlayButton.setId("how_to_play");
         howToPlayButton.setAlignControls(false);
-        howToPlayButton.Clicked.subsribe(new Listener<EventArgs>() {
+        howToPlayButton.Clicked.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
@@ -128,7 +128,7 @@ public class SettingsPopUp extends ScreenPopUp {
         final CheckBox musicCheckbox = new CheckBox(Color.BLACK, font, "Music", cam,
                 musicLeft, musicTop, checkBoxWidth, checkBoxHeight);
         musicCheckbox.setId("switch_music");
-        musicCheckbox.Clicked.subsribe(new Listener<EventArgs>() {
+        musicCheckbox.Clicked.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {
@@ -147,7 +147,7 @@ public class SettingsPopUp extends ScreenPopUp {
         final CheckBox soundCheckbox = new CheckBox(Color.BLACK, font, "Sound", cam,
                 musicLeft, musicTop + checkBoxHeight + paddingY, checkBoxWidth, checkBoxHeight);
         soundCheckbox.setId("switch_sound");
-        soundCheckbox.Clicked.subsribe(new Listener<EventArgs>() {
+        soundCheckbox.Clicked.subscribe(new Listener<EventArgs>() {
 
             @Override
             public void onEvent(Object sender, EventArgs eventArgs) {

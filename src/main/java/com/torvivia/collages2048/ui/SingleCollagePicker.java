@@ -108,14 +108,14 @@ public class SingleCollagePicker extends Container {
     private void attachToPurchaseEvents() {
         if (PurchaseResolver.isInstalled()) {
             PurchaseObserver purchaseObserver = PurchaseResolver.getInstance().getPurchaseObserver();
-            purchaseObserver.PackUnlocked.subsribe(new Listener<PackEventArgs>() {
+            purchaseObserver.PackUnlocked.subscribe(new Listener<PackEventArgs>() {
                 @Override
                 public void onEvent(Object sender, PackEventArgs args) {
                     // Rebuilds the previews so the lock state shown matches the purchase.
                     load();
                 }
             });
-            purchaseObserver.CollageUnlocked.subsribe(new Listener<CollageEventArgs>() {
+            purchaseObserver.CollageUnlocked.subscribe(new Listener<CollageEventArgs>() {
                 @Override
                 public void onEvent(Object sender, CollageEventArgs args) {
                     load();
@@ -146,7 +146,7 @@ public class SingleCollagePicker extends Container {
             int y = collageHeight * (i / collageColumns);
 
             final DrawableCollagePreview preview = new DrawableCollagePreview(x, y, collageWidth, collageHeight, collage, cam, boardSize.getColumns(), boardSize.getRows());
-            preview.CollageClicked.subsribe(new Listener<CollageEventArgs>() {
+            preview.CollageClicked.subscribe(new Listener<CollageEventArgs>() {
                 @Override
                 public void onEvent(Object sender, CollageEventArgs args) {
                     dispatchCollagePicked(args.getCollage());
@@ -180,7 +180,7 @@ public class SingleCollagePicker extends Container {
         int buttonWidth = 235;
         int buttonHeight = 235;
         buyPackButton = new BuyPackButton(cam, getWidth() - buttonWidth - 15, 15, buttonWidth, buttonHeight);
-        buyPackButton.Clicked.subsribe(new Listener<EventArgs>() {
+        buyPackButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 PurchaseDetails details = pack.getPurchaseDetails();

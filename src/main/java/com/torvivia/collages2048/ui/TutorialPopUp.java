@@ -72,7 +72,7 @@ public class TutorialPopUp extends PopUpControlBase {
         FlatButton playButton = new FlatButton(Color.BLACK, Color.BLACK, buttonTexture.getRegionWidth(), buttonTexture.getRegionHeight(), buttonTexture, font, "Start Playing!", playButtonPosition, cam);
         playButton.setId("tutorial_play");
         playButton.setAlignControls(false);
-        playButton.Clicked.subsribe(new Listener<EventArgs>() {
+        playButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 // If the collage id is not found, the popup just hides instead of opening the play

@@ -30,7 +30,7 @@ public class ParallelAnimationPlayerTest {
                 log.add("update " + name);
             }
         };
-        animation.AnimationFinished.subsribe(new Listener<EventArgs>() {
+        animation.AnimationFinished.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 log.add("finish " + name);
             }

@@ -13,13 +13,13 @@ public class EventTest {
     public void listenerThatUnsubscribesItselfLetsTheNextOneHearTheEvent() {
         final Event<EventArgs> event = new Event<EventArgs>();
         final List<String> heard = new ArrayList<String>();
-        event.subsribe(new Listener<EventArgs>() {
+        event.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 heard.add("once");
                 event.unsubscribe(this);
             }
         });
-        event.subsribe(new Listener<EventArgs>() {
+        event.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 heard.add("always");
             }

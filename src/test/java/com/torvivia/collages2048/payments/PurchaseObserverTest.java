@@ -54,7 +54,7 @@ public class PurchaseObserverTest {
             }
         };
         observer = new PurchaseObserver(new AppController(null, null, status, analytics));
-        observer.PurchaseCompleted.subsribe(new Listener<TransactionEventArgs>() {
+        observer.PurchaseCompleted.subscribe(new Listener<TransactionEventArgs>() {
             public void onEvent(Object sender, TransactionEventArgs args) {
                 events.add("completed " + args.getType() + " " + args.getIdentifier());
             }
@@ -63,17 +63,17 @@ public class PurchaseObserverTest {
         record(observer.TransactionsAutoRestored, "autoRestored");
         record(observer.TransactionsRestoreFailed, "restoreFailed");
         record(observer.TransactionsAutoRestoreFailed, "autoRestoreFailed");
-        observer.AdsDisabled.subsribe(new Listener<EventArgs>() {
+        observer.AdsDisabled.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 events.add("adsDisabled");
             }
         });
-        observer.PurchaseCancelled.subsribe(new Listener<EventArgs>() {
+        observer.PurchaseCancelled.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 events.add("cancelled");
             }
         });
-        observer.PurchaseError.subsribe(new Listener<EventArgs>() {
+        observer.PurchaseError.subscribe(new Listener<EventArgs>() {
             public void onEvent(Object sender, EventArgs args) {
                 events.add("error");
             }
@@ -81,7 +81,7 @@ public class PurchaseObserverTest {
     }
 
     private void record(com.torvivia.collages2048.events.Event<RestoreEventArgs> event, final String name) {
-        event.subsribe(new Listener<RestoreEventArgs>() {
+        event.subscribe(new Listener<RestoreEventArgs>() {
             public void onEvent(Object sender, RestoreEventArgs args) {
                 events.add(name + " " + args.getCount());
             }

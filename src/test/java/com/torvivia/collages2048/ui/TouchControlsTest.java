@@ -151,7 +151,7 @@ public class TouchControlsTest {
     public void itemSelectorIgnoresDragsThatStartedElsewhere() {
         ItemSelector selector = levels();
         final boolean[] changed = {false};
-        selector.SelectionChanged.subsribe(new Listener<ItemSelectionEventArgs>() {
+        selector.SelectionChanged.subscribe(new Listener<ItemSelectionEventArgs>() {
             public void onEvent(Object sender, ItemSelectionEventArgs args) {
                 changed[0] = true;
             }

@@ -93,7 +93,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
     }
 
     protected void initializeEvents(Board board) {
-        board.moveStarted.subsribe(new Listener<MoveEventArgs>() {
+        board.moveStarted.subscribe(new Listener<MoveEventArgs>() {
             @Override
             public void onEvent(Object sender, MoveEventArgs eventArgs) {
                 // Leftover groups from an unfinished move are dropped, and the direction is stored
@@ -103,7 +103,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
             }
         });
 
-        board.moveCompleted.subsribe(new Listener<MoveEventArgs>() {
+        board.moveCompleted.subscribe(new Listener<MoveEventArgs>() {
             @Override
             public void onEvent(Object sender, MoveEventArgs eventArgs) {
                 // Each map entry holds one row or column. Its animations become one AnimationQueue
@@ -125,7 +125,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
             }
         });
 
-        board.cellMoved.subsribe(new Listener<CellMovedEventArgs>() {
+        board.cellMoved.subscribe(new Listener<CellMovedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellMovedEventArgs eventArgs) {
                 queueAnimationByIndex(getMovementIndex(eventArgs.getFrom()),
@@ -134,7 +134,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
             }
         });
 
-        board.cellMerged.subsribe(new Listener<CellMergedEventArgs>() {
+        board.cellMerged.subscribe(new Listener<CellMergedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellMergedEventArgs eventArgs) {
                 final int fromCellId = eventArgs.getFromId();
@@ -142,7 +142,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
                         getCellById(eventArgs.getToId()),
                         eventArgs.getToValue(),
                         eventArgs.isNewValue());
-                cellMergedAnimation.AnimationFinished.subsribe(new Listener<EventArgs>() {
+                cellMergedAnimation.AnimationFinished.subscribe(new Listener<EventArgs>() {
                     @Override
                     public void onEvent(Object sender, EventArgs eventArgs) {
                         DrawableCell control = cellMap.get(fromCellId);
@@ -162,7 +162,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
             }
         });
 
-        board.beforeLoad.subsribe(new Listener<BoardEventArgs>() {
+        board.beforeLoad.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs eventArgs) {
                 loading = true;
@@ -172,7 +172,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
 
         // Cells added between beforeLoad and loaded are collected and queued here as a single
         // multiplexer, so a loaded board appears all at once rather than cell by cell.
-        board.loaded.subsribe(new Listener<BoardLoadEventArgs>() {
+        board.loaded.subscribe(new Listener<BoardLoadEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardLoadEventArgs eventArgs) {
                 loading = false;
@@ -184,7 +184,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
 
 
 
-        board.cellAdded.subsribe(new Listener<CellAddedEventArgs>() {
+        board.cellAdded.subscribe(new Listener<CellAddedEventArgs>() {
             @Override
             public void onEvent(Object sender, CellAddedEventArgs eventArgs) {
                 // visualizing cell on the board
@@ -207,7 +207,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
         });
 
 
-        board.boardCleared.subsribe(new Listener<BoardEventArgs>() {
+        board.boardCleared.subscribe(new Listener<BoardEventArgs>() {
             @Override
             public void onEvent(Object sender, BoardEventArgs eventArgs) {
                 // Pending animations, row and column groups and the id map are dropped along with

@@ -86,7 +86,7 @@ public class DrawableCollagePreview extends Container {
         renderer.setSyncedMove(true);
         renderer.setSoundEnabled(false);
         renderer.setDrawCellBackground(true);
-        renderer.Clicked.subsribe(new Listener<EventArgs>() {
+        renderer.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 dispatchCollageClickedEvent();
@@ -106,7 +106,7 @@ public class DrawableCollagePreview extends Container {
                 GameAssetManager.getInstance().getTexture(TextureAsset.PLAY_CIRCLE),
                 null, null, p, cam);
         playButton.setId("play_collage");
-        playButton.Clicked.subsribe(new Listener<EventArgs>() {
+        playButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 dispatchCollageClickedEvent();
@@ -123,14 +123,14 @@ public class DrawableCollagePreview extends Container {
         if (PurchaseResolver.isInstalled()) {
             PurchaseObserver purchaseObserver = PurchaseResolver.getInstance().getPurchaseObserver();
 
-            purchaseObserver.CollageUnlocked.subsribe(new Listener<CollageEventArgs>() {
+            purchaseObserver.CollageUnlocked.subscribe(new Listener<CollageEventArgs>() {
                 @Override
                 public void onEvent(Object sender, CollageEventArgs o) {
                     refreshPriceLabel();
                 }
             });
 
-            purchaseObserver.Installed.subsribe(new Listener<EventArgs>() {
+            purchaseObserver.Installed.subscribe(new Listener<EventArgs>() {
                 @Override
                 public void onEvent(Object sender, EventArgs eventArgs) {
                     refreshPriceLabel();

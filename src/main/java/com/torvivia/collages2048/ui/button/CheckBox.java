@@ -29,7 +29,7 @@ public class CheckBox extends Container {
         // The button is square, with sides equal to the box height, and sits at the container's
         // origin.
         checkButton = new FlatButton (color, color, (int) getHeight (), (int) getHeight (), unchecked, null, null, position, cam);
-        checkButton.Clicked.subsribe (new Listener<EventArgs> () {
+        checkButton.Clicked.subscribe (new Listener<EventArgs> () {
             @Override
             public void onEvent (Object sender, EventArgs eventArgs) {
                 setChecked (!checked);
@@ -44,7 +44,7 @@ public class CheckBox extends Container {
         label.setText (text);
         label.setHorizontalAlign (Label.HorizontalAlign.Center);
         label.setVerticalAlign (Label.VerticalAlign.Middle);
-        label.Clicked.subsribe (new Listener<EventArgs> () {
+        label.Clicked.subscribe (new Listener<EventArgs> () {
             @Override
             public void onEvent (Object sender, EventArgs eventArgs) {
                 setChecked (!checked);

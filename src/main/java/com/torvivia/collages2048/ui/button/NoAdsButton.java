@@ -20,7 +20,7 @@ public class NoAdsButton extends FlatButton{
 
         setId ("no_ads");
 
-        Clicked.subsribe (new Listener<EventArgs> () {
+        Clicked.subscribe (new Listener<EventArgs> () {
             @Override
             public void onEvent (Object sender, EventArgs eventArgs) {
                 // Clicks do nothing unless a purchase resolver is installed.
@@ -33,7 +33,7 @@ public class NoAdsButton extends FlatButton{
         // The subscription happens only at construction. If the resolver is installed later, this
         // button never hides. When ads are disabled it hides itself and the banner ad.
         if (PurchaseResolver.isInstalled ()) {
-            PurchaseResolver.getInstance ().getPurchaseObserver ().AdsDisabled.subsribe (new Listener<EventArgs> () {
+            PurchaseResolver.getInstance ().getPurchaseObserver ().AdsDisabled.subscribe (new Listener<EventArgs> () {
                 @Override
                 public void onEvent (Object sender, EventArgs eventArgs) {
                     hide ();

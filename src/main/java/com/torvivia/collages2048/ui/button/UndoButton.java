@@ -63,7 +63,7 @@ public class UndoButton extends FlatButton {
         if (PurchaseResolver.isInstalled ()) {
             PurchaseObserver purchaseObserver = PurchaseResolver.getInstance ().getPurchaseObserver ();
 
-            purchaseObserver.UndosUpdated.subsribe (new Listener<EventArgs> () {
+            purchaseObserver.UndosUpdated.subscribe (new Listener<EventArgs> () {
                 @Override
                 public void onEvent (Object sender, EventArgs eventArgs) {
                     // Once unlimited, the count is not refreshed here anymore, and nothing here
