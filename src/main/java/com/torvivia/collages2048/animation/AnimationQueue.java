@@ -46,14 +46,14 @@ public class AnimationQueue implements Animation {
     public void update(RenderContext renderContext){
         playTime=renderContext.getRunTime() - startTime;
         // Starts true so that with no current child the first update dequeues one.
-        boolean isCurentAnimationFinished=true;
+        boolean isCurrentAnimationFinished=true;
         if(currentAnimation!=null){
             // Read before updating, so a child gets one more update, at its clamped final frame,
             // before finish.
-            isCurentAnimationFinished=currentAnimation.isFinished();
+            isCurrentAnimationFinished=currentAnimation.isFinished();
             currentAnimation.update(renderContext);
         }
-        if(isCurentAnimationFinished){
+        if(isCurrentAnimationFinished){
             if(currentAnimation!=null){
                 currentAnimation.finish();
             }

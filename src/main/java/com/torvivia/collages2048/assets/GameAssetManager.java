@@ -195,8 +195,8 @@ public class GameAssetManager {
         return manager.get(filename, Music.class);
     }
 
-    public FileHandle getFileHandle(String data) {
-        return manager.getFileHandleResolver().resolve(data);
+    public FileHandle getFileHandle(String filename) {
+        return manager.getFileHandleResolver().resolve(filename);
     }
 
     public TextureRegion getTexture(TextureAsset textureAsset) {
@@ -205,8 +205,8 @@ public class GameAssetManager {
                 : getTextureRegionFromAtlas(textureAsset.getAtlasName(), textureAsset.getFilename());
     }
 
-    public TextureRegion getTexture(String data) {
-        return getTexture(data, null);
+    public TextureRegion getTexture(String filename) {
+        return getTexture(filename, null);
     }
 
     public TextureAtlas getTextureAtlas(String atlasFileName) {
@@ -218,8 +218,8 @@ public class GameAssetManager {
         return textureAtlas.findRegion(regionName);
     }
 
-    public TextureRegion getTexture(String data, Rectangle rectangle) {
-        Texture texture = manager.get(data, Texture.class);
+    public TextureRegion getTexture(String filename, Rectangle rectangle) {
+        Texture texture = manager.get(filename, Texture.class);
         TextureRegion textureRegion;
         if(rectangle != null) {
             textureRegion = new TextureRegion(

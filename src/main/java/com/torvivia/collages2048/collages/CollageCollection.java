@@ -64,11 +64,11 @@ public class CollageCollection {
 	 */
 	public Collage getByOfferId(String offerId) {
 		Collage collage = null;
-		for (Collage packTmp : this.collages) {
-			PurchaseDetails purchaseDetails = packTmp.getPurchaseDetails();
+		for (Collage item : this.collages) {
+			PurchaseDetails purchaseDetails = item.getPurchaseDetails();
 			// Every collage must have PurchaseDetails set. A null offerId never matches.
 			if (purchaseDetails.getOfferId() != null && purchaseDetails.getOfferId().equals(offerId)) {
-				collage = packTmp;
+				collage = item;
 				break;
 			}
 		}

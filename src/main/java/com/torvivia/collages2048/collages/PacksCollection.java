@@ -51,11 +51,11 @@ public class PacksCollection {
 	 */
 	public Pack getByOfferId(String offerId) {
 		Pack pack = null;
-		for (Pack packTmp : this.packs) {
-			PurchaseDetails purchaseDetails = packTmp.getPurchaseDetails();
+		for (Pack item : this.packs) {
+			PurchaseDetails purchaseDetails = item.getPurchaseDetails();
 			// Returns the first match in display order. A null offerId never matches.
 			if (purchaseDetails.getOfferId() != null && purchaseDetails.getOfferId().equals(offerId)) {
-				pack = packTmp;
+				pack = item;
 				break;
 			}
 		}

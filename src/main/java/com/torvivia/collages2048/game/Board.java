@@ -311,11 +311,11 @@ public class Board implements Disposable {
 
 	/**
 	 * outer picks the line; inner runs from fromInner toward toInner in steps of -innerStep;
-	 * inner1 walks that cell one square at a time by +innerStep, stopping before inner1InitialTo.
+	 * currentInner walks that cell one square at a time by +innerStep, stopping before innerEdge.
 	 * swapXY true makes outer the x. Returns true if any cell slid or merged.
 	 */
 	public boolean moveInternal(Direction direction, int toOuter,
-			int inner1InitialTo, int fromInner, int toInner, int innerStep,
+			int innerEdge, int fromInner, int toInner, int innerStep,
 			boolean swapXY) {
 
 		Boolean cellMoved = false;
@@ -338,14 +338,14 @@ public class Board implements Disposable {
 						cellStart.getY());
 				boolean cellMerged = false;// Merge only once per movement
 				// The walk stops after a merge unless multiple merges are allowed.
-				for (int inner1 = inner; inner1 != inner1InitialTo
-						&& (!cellMerged || allowMultipleMerges); inner1 += innerStep) {
+				for (int currentInner = inner; currentInner != innerEdge
+						&& (!cellMerged || allowMultipleMerges); currentInner += innerStep) {
 
-					int x1 = swapXY ? outer : inner1;
-					int y1 = swapXY ? inner1 : outer;
+					int currentX = swapXY ? outer : currentInner;
+					int currentY = swapXY ? currentInner : outer;
 
-					if (cells.exists(x1, y1)) {
-						Cell cellCurrent = cells.get(x1, y1);
+					if (cells.exists(currentX, currentY)) {
+						Cell cellCurrent = cells.get(currentX, currentY);
 
 						Position referencePosition = getReferencePosition(
 								direction, cellCurrent.getPosition());

@@ -207,19 +207,19 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
         addControl(pauseButton);
 
         // add settings button
-        SettingsButton toggleVibration = new SettingsButton(new Vector2(0, 30), getRenderContext().getCamera());
-        toggleVibration.setX(pauseButton.getLeft() - toggleVibration.getWidth() - PADDING_X);
-        toggleVibration.Clicked.subscribe(new Listener<EventArgs>() {
+        SettingsButton settingsButton = new SettingsButton(new Vector2(0, 30), getRenderContext().getCamera());
+        settingsButton.setX(pauseButton.getLeft() - settingsButton.getWidth() - PADDING_X);
+        settingsButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
                 showSettingsPopUp();
             }
         });
-        addControl(toggleVibration);
+        addControl(settingsButton);
 
         // add retry button
         retryButton = new RestartButton(systemTheme.getButtonColor(), Color.WHITE, 0, 30, getRenderContext().getCamera());
-        retryButton.setX(toggleVibration.getLeft() - retryButton.getWidth() - PADDING_X);
+        retryButton.setX(settingsButton.getLeft() - retryButton.getWidth() - PADDING_X);
         retryButton.Clicked.subscribe(new Listener<EventArgs>() {
             @Override
             public void onEvent(Object sender, EventArgs args) {
@@ -343,21 +343,21 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             popUp.setScore(board.getScore());
             popUp.TryAgainClicked.subscribe(new Listener<EventArgs>() {
                 @Override
-                public void onEvent(Object sender, EventArgs no) {
+                public void onEvent(Object sender, EventArgs args) {
                     restartGame(false);
                 }
             });
 
             popUp.ShareScoreClicked.subscribe(new Listener<EventArgs>() {
                 @Override
-                public void onEvent(Object sender, EventArgs no) {
+                public void onEvent(Object sender, EventArgs args) {
                     scheduleShareScore = true;
                 }
             });
 
             popUp.UndoClicked.subscribe(new Listener<EventArgs>() {
                 @Override
-                public void onEvent(Object sender, EventArgs no) {
+                public void onEvent(Object sender, EventArgs args) {
                     handleUndoClick();
                 }
             });
@@ -1004,12 +1004,12 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                             scaleModifier), getRenderContext(), false);
                 }
                 if (args.getDelta() > 0) {
-                    GlyphLayout lblScore = new GlyphLayout(hudBigFont, String.valueOf(args.getNewScore()));
-                    GlyphLayout lblDelta = new GlyphLayout(hudSmallFont, drawableScore.getDeltaString());
+                    GlyphLayout scoreLayout = new GlyphLayout(hudBigFont, String.valueOf(args.getNewScore()));
+                    GlyphLayout deltaLayout = new GlyphLayout(hudSmallFont, drawableScore.getDeltaString());
                     // x0 sits just right of the new score text in the HUD. x1 ends one space
                     // before the time column, offset by the delta label's width.
-                    float x0 = 20 + SCORE_LEFT + lblScore.width + hudBigFont.getSpaceXadvance();
-                    float x1 = TIME_LEFT - lblDelta.width + hudBigFont.getSpaceXadvance();
+                    float x0 = 20 + SCORE_LEFT + scoreLayout.width + hudBigFont.getSpaceXadvance();
+                    float x1 = TIME_LEFT - deltaLayout.width + hudBigFont.getSpaceXadvance();
 
                     animationPlayer.addAnimation(new ScoreAddedAnimation(theme,
                             drawableScore,

@@ -14,7 +14,7 @@ public interface DeviceController {
 
     public void requestWritePermission(ShareImageCallback callback);
 
-    public void openShareDialog(String subject, String title, String imageMimeType, String promoText, File file);
+    public void openShareDialog(String title, String subject, String message, String url, File image);
 
     public void openRateAppDialog();
 }

@@ -41,7 +41,7 @@ public class AppPreferences {
             String secret = "__!@#$" + fixedAppName + "$#@!__";
             this.keySpec = CryptoUtils.getKey(secret);
         } catch (Exception ex) {
-            Gdx.app.error("pereferences", "Failed to initialized secret key");
+            Gdx.app.error("preferences", "Failed to initialized secret key");
             // With a null key, encrypt and decrypt pass text through unchanged, so the status is
             // stored as plain JSON.
             this.keySpec = null;

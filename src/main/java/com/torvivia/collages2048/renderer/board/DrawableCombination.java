@@ -16,8 +16,8 @@ public class DrawableCombination extends Control {
     private String combinationString;
     private final BitmapFont font;
 
-    public DrawableCombination(BitmapFont font, float x, float y, int width, int heigth, Camera cam) {
-        super(cam, x, y, width, heigth);
+    public DrawableCombination(BitmapFont font, float x, float y, int width, int height, Camera cam) {
+        super(cam, x, y, width, height);
         this.font = font;
     }
 

@@ -160,7 +160,7 @@ public class DrawableCollagePreview extends Container {
     }
 
     public void initializePriceControls(Camera cam) {
-        BitmapFont pricefont = GameAssetManager.getInstance().getFont("FoXE-Bold", 32);
+        BitmapFont priceFont = GameAssetManager.getInstance().getFont("FoXE-Bold", 32);
         float priceY = renderer.getBottom() + TEXT_PADDING;
 
         TextureRegion region = GameAssetManager.getInstance().getTexture(TextureAsset.PAID_BADGE_BACKGROUND);
@@ -174,7 +174,7 @@ public class DrawableCollagePreview extends Container {
         addControl(priceBox);
 
         // The label covers the same rectangle as the badge, so the price is centred on it.
-        priceLabel = new Label(pricefont, cam, priceBoxX, priceY, priceBoxWidth, priceBoxHeight);
+        priceLabel = new Label(priceFont, cam, priceBoxX, priceY, priceBoxWidth, priceBoxHeight);
         priceLabel.setColor(Color.WHITE);
         priceLabel.setVerticalAlign(Label.VerticalAlign.Middle);
         priceLabel.setHorizontalAlign(Label.HorizontalAlign.Center);
@@ -207,12 +207,12 @@ public class DrawableCollagePreview extends Container {
             region = GameAssetManager.getInstance().getTexture(TextureAsset.PAID_BADGE_BACKGROUND);
         priceBox.setTextureRegion(region);
 
-        String locale = getCollagePrice();
-        priceLabel.setText(locale);
+        String price = getCollagePrice();
+        priceLabel.setText(price);
 
         // A paid collage shows its badge only when a price string exists and the observer is
         // ready.
-        boolean visible = ((purchaseDetails.isFree() || (locale != null && installed)));
+        boolean visible = ((purchaseDetails.isFree() || (price != null && installed)));
         priceLabel.setIsVisible(visible);
         priceBox.setIsVisible(visible);
 
@@ -228,20 +228,20 @@ public class DrawableCollagePreview extends Container {
      * information for the offer id.
      */
     private String getCollagePrice() {
-        String locale = null;
+        String price = null;
         PurchaseDetails purchaseDetails = collage.getPurchaseDetails();
 
         if (purchaseDetails.isFree())
-            locale = "FREE";
+            price = "FREE";
         else if (!purchaseDetails.isLocked())
-            locale = "UNLOCKED";
+            price = "UNLOCKED";
         else if (PurchaseResolver.isInstalled()) {
             Information information = PurchaseResolver.getInstance().getPurchaseManager().getInformation(purchaseDetails.getOfferId());
             if (information != null)
-                locale = information.getLocalPricing();
+                price = information.getLocalPricing();
         }
 
-        return locale;
+        return price;
     }
 
     public void playMove() {
