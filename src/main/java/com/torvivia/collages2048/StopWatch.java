@@ -59,8 +59,7 @@ public class StopWatch {
     }
 
     public long getElapsedTimeSecs() {
-        long elapsed = getElapsedTime() / 1000;
-        return elapsed;
+        return getElapsedTime() / 1000;
     }
 
     /**

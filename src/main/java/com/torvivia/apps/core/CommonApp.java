@@ -202,7 +202,7 @@ public class CommonApp extends Game {
                 });
             } else {
                 // Without an image no permission is requested and the dialog opens at once.
-                openShareDialogInternal(subject, width, (int) height, screenBytes);
+                openShareDialogInternal(subject, width, height, screenBytes);
             }
         } catch (Throwable e) {
             Gdx.app.error("ShareDialog", "Failed to open share dialog", e);

@@ -7,18 +7,10 @@ import com.torvivia.collages2048.events.EventArgs;
 
 public abstract class AnimationBase implements Animation {
     private float startTime = 0;
-    //region playTime
     private float playTime;
-    //endregion
-    //region AnimationStarted
     public Event<EventArgs> AnimationStarted = new Event<>();
-    //endregion
-    //region AnimationFinished
     public Event<EventArgs> AnimationFinished = new Event<>();
-    //endregion
-    //region SoundEnabled
     private boolean soundEnabled=true;
-    //endregion
 
     public void start(float startTime){
         this.startTime=startTime;

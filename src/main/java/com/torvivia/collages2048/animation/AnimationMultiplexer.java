@@ -8,9 +8,7 @@ import com.torvivia.apps.core.screens.RenderContext;
 public class AnimationMultiplexer implements Animation {
     private final Animation[] animations;
     private Animation longestAnimation;
-    //region SoundEnabled
     private boolean soundEnabled;
-    //endregion
 
     public AnimationMultiplexer(Animation... animations){
         this.animations = animations;

@@ -15,9 +15,7 @@ public class AnimationQueue implements Animation {
     private float startTime;
     private float playTime;
     private Animation currentAnimation;
-    //region SoundEnabled
     private boolean soundEnabled;
-    //endregion
 
     public AnimationQueue(Animation... animations) {
         this.animationsList = animations;

@@ -83,7 +83,6 @@ public class Collage {
 	}
 
 	public void load() {
-		;
 	}
 
 	/**

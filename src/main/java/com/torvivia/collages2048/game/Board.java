@@ -177,9 +177,7 @@ public class Board implements Disposable {
 			// A zero-delta score event and a step event push the loaded score and step count to
 			// listeners; a stuck board is flagged as over instead.
 			if (hasMoreMoves()) {
-				dispatchScoreIncreasedEvent(
-						com.torvivia.collages2048.game.Board.Direction.UP, 0,
-						0);
+				dispatchScoreIncreasedEvent(Direction.UP, 0, 0);
 				dispatchStepCompletedEvent();
 			} else {
 				setGameOver();
@@ -318,14 +316,13 @@ public class Board implements Disposable {
 			int innerEdge, int fromInner, int toInner, int innerStep,
 			boolean swapXY) {
 
-		Boolean cellMoved = false;
+		boolean cellMoved = false;
 		int delta = 0;
 		int totalMerges = 0;
 		// Both sides of every merge are recorded so neither merges again this move.
 		Set<Cell> mergedCells = new HashSet<Cell>();
-		final int initial = 0;
 
-		for (int outer = initial; outer < toOuter; outer++) {
+		for (int outer = 0; outer < toOuter; outer++) {
 			for (int inner = fromInner; inner != toInner; inner -= innerStep) {
 
 				int x = swapXY ? outer : inner;

@@ -995,7 +995,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                 // merges.
                 if (combinations > 1) {
                     drawableCombination.setCombinations(combinations);
-                    float ratio = ((float) renderer.getWidth()) / ((float) renderer.getHeight());
+                    float ratio = (float) renderer.getWidth() / renderer.getHeight();
                     // The expression simplifies to 0.55 * width / capHeight, so the scaled cap
                     // height spans 55% of the board width.
                     float scaleModifier = 0.55f * ratio * (renderer.getHeight() / drawableCombination.getFont().getCapHeight());

@@ -1,6 +1,5 @@
 package com.torvivia.collages2048.status;
 
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +23,7 @@ public class RateAppStatus {
         }
         else {
             Date now = new Date();
-            Date lastRatePrompt = new Date(new Timestamp(lastRatePromptMs).getTime());
+            Date lastRatePrompt = new Date(lastRatePromptMs);
 
             long diff = now.getTime() - lastRatePrompt.getTime();
             shouldShow = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) >= DAYS_BETWEEN_PROMPT &&

@@ -294,8 +294,7 @@ public abstract class AndroidLauncherBase extends AndroidApplication implements 
         switch (requestCode) {
             // Calls share once for each granted write-storage result. A denial does nothing.
             case REQUEST_CODE_SHARE_IMAGE:{
-                int permissionsLength = permissions.length;
-                for (int i = 0; i < permissionsLength; i++) {
+                for (int i = 0; i < permissions.length; i++) {
                     if(permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             callback.share();

@@ -69,7 +69,7 @@ public class AppPreferences {
 
             // The runtime class of the current status decides what gets deserialized, so that
             // class needs a no-arg constructor for newInstance.
-            Class<? extends AppStatusBase> appStatusClass = (Class<? extends AppStatusBase>) this.appStatus.getClass();
+            Class<? extends AppStatusBase> appStatusClass = this.appStatus.getClass();
             // An empty result means nothing was saved yet, so start from a fresh instance.
             if (preferencesString.isEmpty()) {
                 this.appStatus = appStatusClass.newInstance();

@@ -21,8 +21,7 @@ public abstract class AppStatusBase {
     }
 
     private String generateUserIdentifier() {
-        String identifier = UUID.randomUUID().toString();
-        return identifier;
+        return UUID.randomUUID().toString();
     }
 
     public String getUserIdentifier() {

@@ -10,9 +10,9 @@ public class ColorUtils {
      */
     public static Color hsvToRgb(float h, float s, float v) {
 
-        h = (float) Math.max(0, Math.min(360, h));
-        s = (float) Math.max(0, Math.min(100, s));
-        v = (float) Math.max(0, Math.min(100, v));
+        h = Math.max(0, Math.min(360, h));
+        s = Math.max(0, Math.min(100, s));
+        v = Math.max(0, Math.min(100, v));
 
         s /= 100;
         v /= 100;

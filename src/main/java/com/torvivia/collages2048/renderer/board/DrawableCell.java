@@ -34,7 +34,6 @@ public class DrawableCell extends Control {
     private int scorePaddingY;
     private BitmapFont cellFont;
 
-    //region Constructor
     public DrawableCell(Collage collage, float x, float y, int width, int height, int value, Camera cam) {
         super(cam, x, y, width, height);
         // Ratio 0 also suppresses the number box, which needs ratio 1.
@@ -50,9 +49,6 @@ public class DrawableCell extends Control {
         // Stored without reload(); the texture and text metrics are filled lazily on first render.
         this.value = value;
     }
-    //endregion
-
-    //region Public Methods
 
     public int getValue() {
         return value;
@@ -62,10 +58,6 @@ public class DrawableCell extends Control {
         this.value = value;
         reload();
     }
-
-    //endregion
-
-    //region Protected Methods
 
     protected void reload() {
         valueTexture = collage.getCellTexture(value);
@@ -128,11 +120,8 @@ public class DrawableCell extends Control {
             batch.end();
         }
     }
-    //endregion
 
-    //region Public Methods
     public void setDrawNumber(boolean drawNumber) {
         this.drawNumber = drawNumber;
     }
-    //endregion
 }
