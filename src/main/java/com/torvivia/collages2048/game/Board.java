@@ -3,6 +3,7 @@ package com.torvivia.collages2048.game;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
 import com.torvivia.collages2048.StopWatch;
+import com.torvivia.collages2048.collages.Collage;
 import com.torvivia.collages2048.events.Event;
 import com.torvivia.collages2048.game.events.BoardEventArgs;
 import com.torvivia.collages2048.game.events.BoardLoadEventArgs;
@@ -500,10 +501,8 @@ public class Board implements Disposable {
 	}
 
 	private boolean hasMoreMoves() {
-		boolean result = false;
-		final int max = 4096; // Game Over at 4096 (2^12)
-		// A cell of exactly 4096 ends the game even with moves left.
-		if (maxValue != max) {
+		// A cell of exactly Collage.MAX_VALUE (4096) ends the game even with moves left.
+		if (maxValue != Collage.MAX_VALUE) {
 			for (int x = 0; x < columns; x++) {
 				for (int y = 0; y < rows; y++) {
 					Cell cell = cells.get(x, y);
@@ -521,7 +520,7 @@ public class Board implements Disposable {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	private boolean canMoveCell(Cell cell, int x, int y) {

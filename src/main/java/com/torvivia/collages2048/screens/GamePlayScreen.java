@@ -332,8 +332,8 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
 
             // Only an exact maximum of 4096 or 2048 selects a "reached" mode. Any other maximum,
             // 8192 included, shows the plain game-over mode.
-            boolean reached4096 = board.getMaxValue() == 4096;
-            boolean reached2048 = board.getMaxValue() == 2048;
+            boolean reached4096 = board.getMaxValue() == Collage.MAX_VALUE;
+            boolean reached2048 = board.getMaxValue() == Collage.RECORD_VALUE;
 
             GameOverPopUp.Mode mode = reached4096 ? GameOverPopUp.Mode.REACHED_4096 :
                     reached2048 ? GameOverPopUp.Mode.REACHED_2048 : GameOverPopUp.Mode.GAME_OVER;
@@ -637,34 +637,35 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
 
     private void renderHud() {
         RenderContext renderContext = getRenderContext();
-        // The HUD band starts at y 150 and is HUD_HEIGHT (220) units tall.
-        UiUtils.renderBox(HUD_BACK_COLOR, renderContext, 0, 150, getScreenWidth(), HUD_HEIGHT);
+        // The HUD band starts below the header strip, at y HEADER_HEIGHT (150), and is HUD_HEIGHT
+        // (220) units tall.
+        UiUtils.renderBox(HUD_BACK_COLOR, renderContext, 0, HEADER_HEIGHT, getScreenWidth(), HUD_HEIGHT);
 
         SpriteBatch batch = renderContext.getBatch();
         batch.begin();
 
         batch.setColor(HUD_TEXT_COLOR);
         hudSmallFont.setColor(HUD_TEXT_COLOR);
-        hudSmallFont.draw(batch, TITLE_SCORE, BOARD_LEFT + PADDING_X, 180);
-        batch.draw(timeTexture, TIME_LEFT + PADDING_X, 180, ICON_SIZE, ICON_SIZE);
-        hudSmallFont.draw(batch, TITLE_TIME, TIME_LEFT + PADDING_X + ICON_SIZE + 5, 180);
+        hudSmallFont.draw(batch, TITLE_SCORE, BOARD_LEFT + PADDING_X, HEADER_HEIGHT + HUD_TITLE_OFFSET);
+        batch.draw(timeTexture, TIME_LEFT + PADDING_X, HEADER_HEIGHT + HUD_TITLE_OFFSET, ICON_SIZE, ICON_SIZE);
+        hudSmallFont.draw(batch, TITLE_TIME, TIME_LEFT + PADDING_X + ICON_SIZE + 5, HEADER_HEIGHT + HUD_TITLE_OFFSET);
 
         hudSmallFont.setColor(Color.WHITE);
         batch.setColor(Color.WHITE);
         // The best-score title and icon are left out of the frame that gets captured for sharing.
         if(!scheduleShareScore) {
-            batch.draw(starTexture, BEST_LEFT + PADDING_X, 180, ICON_SIZE, ICON_SIZE);
-            hudSmallFont.draw(batch, TITLE_BEST, BEST_LEFT + PADDING_X + ICON_SIZE + 5, 180);
+            batch.draw(starTexture, BEST_LEFT + PADDING_X, HEADER_HEIGHT + HUD_TITLE_OFFSET, ICON_SIZE, ICON_SIZE);
+            hudSmallFont.draw(batch, TITLE_BEST, BEST_LEFT + PADDING_X + ICON_SIZE + 5, HEADER_HEIGHT + HUD_TITLE_OFFSET);
         }
 
         hudBigFont.setColor(Color.WHITE);
         float y = HUD_TITLE_OFFSET + hudSmallFont.getCapHeight() + HUD_VALUE_OFFSET;
-        hudBigFont.draw(batch, drawableScore.getScoreString(), SCORE_LEFT + PADDING_X, 150 + y);
-        hudBigFont.draw(batch, elapsedTime, TIME_LEFT + PADDING_X, 150 + y);
+        hudBigFont.draw(batch, drawableScore.getScoreString(), SCORE_LEFT + PADDING_X, HEADER_HEIGHT + y);
+        hudBigFont.draw(batch, elapsedTime, TIME_LEFT + PADDING_X, HEADER_HEIGHT + y);
         hudBigFont.setColor(HUD_TEXT_COLOR);
 
         if(!scheduleShareScore) {
-            hudBigFont.draw(batch, bestScoreString, BEST_LEFT + PADDING_X, 150 + y);
+            hudBigFont.draw(batch, bestScoreString, BEST_LEFT + PADDING_X, HEADER_HEIGHT + y);
         }
 
         batch.end();
@@ -977,7 +978,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             public void onEvent(Object sender, CellMergedEventArgs args) {
                 // The pop-up appears mid-game only when a merge creates a new value and the
                 // board's maximum is exactly 2048.
-                if (args.isNewValue() && board.getMaxValue() == 2048) {
+                if (args.isNewValue() && board.getMaxValue() == Collage.RECORD_VALUE) {
                     showGameOverPopUp();
                 }
             }
@@ -987,9 +988,9 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
             public void onEvent(Object sender, ScoreIncreasedEventArgs args) {
                 int combinations = args.getMerges();
 
-                // This is the same y as the HUD score value: 150 + HUD_TITLE_OFFSET (30) + cap
-                // height + HUD_VALUE_OFFSET (20) = 180 + cap height + 20.
-                drawableScore.setY(180 + hudSmallFont.getCapHeight() + 20);
+                // This is the same y as the HUD score value: HEADER_HEIGHT (150) + HUD_TITLE_OFFSET
+                // (30) + cap height + HUD_VALUE_OFFSET (20).
+                drawableScore.setY(HEADER_HEIGHT + HUD_TITLE_OFFSET + hudSmallFont.getCapHeight() + HUD_VALUE_OFFSET);
                 drawableScore.setDeltaAndMultiplier(args.getDelta(), combinations);
                 // The combination overlay appears only when a single move makes two or more
                 // merges.
@@ -1008,7 +1009,7 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
                     GlyphLayout deltaLayout = new GlyphLayout(hudSmallFont, drawableScore.getDeltaString());
                     // x0 sits just right of the new score text in the HUD. x1 ends one space
                     // before the time column, offset by the delta label's width.
-                    float x0 = 20 + SCORE_LEFT + scoreLayout.width + hudBigFont.getSpaceXadvance();
+                    float x0 = PADDING_X + SCORE_LEFT + scoreLayout.width + hudBigFont.getSpaceXadvance();
                     float x1 = TIME_LEFT - deltaLayout.width + hudBigFont.getSpaceXadvance();
 
                     animationPlayer.addAnimation(new ScoreAddedAnimation(theme,
@@ -1056,8 +1057,8 @@ public class GamePlayScreen extends GameScreen implements GestureDetector.Gestur
 
     public void enqueueCellChangeAnimation(Board.Direction direction) {
         // Both values are clamped to at least 2, so an empty board (maximum 0) counts as tile 2.
-        int currentValue = Math.max(cellBackgroundControl.getCurrentValue().getValue(), 2);
-        int nextValue = Math.max(board.getMaxValue(), 2);
+        int currentValue = Math.max(cellBackgroundControl.getCurrentValue().getValue(), Collage.MIN_VALUE);
+        int nextValue = Math.max(board.getMaxValue(), Collage.MIN_VALUE);
         // The animation is queued only when the maximum has changed and the background is not
         // already heading to that value, so repeated score events do not stack transitions.
         if (currentValue != nextValue && nextValue != cellBackgroundControl.getNextValueControl().getValue()) {

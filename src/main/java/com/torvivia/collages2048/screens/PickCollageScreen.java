@@ -193,7 +193,7 @@ public class PickCollageScreen extends GameScreen {
         GameAssetManager.getInstance().loadFont("knewav_regular", new int[]{32, 48, 72, 128});
         GameAssetManager.getInstance().loadFont("exo_regular", new int[]{32, 40, 56});
         GameAssetManager.getInstance().loadFont("exo_700", new int[]{32, 56});
-        GameAssetManager.getInstance().loadFont("FoXE-Bold", "FRE\u20af\u20b0\u20b1\u20b2\u20b3\u20b4\u20b5\u20b6\u20b7\u20b8\u20b9\u20ba\u20bb\u20bc\u20bd\u20be\ua838\ufdfc\ufe69\uff04\uffe0\uffe1\uffe5\uffe60123456789.,$\u00a2\u00a3\u00a4\u00a5\u058f\u060b\u09f2\u09f3\u09fb\u0af1\u0bf9\u0e3f\u17db\u20a0\u20a1\u20a2\u20a3\u20a4\u20a5\u20a6\u20a7\u20a8\u20a9\u20aa\u20ab\u20ac\u20ad\u20aeUNLOCKED", new int[]{32, 48});
+        GameAssetManager.getInstance().loadFont("FoXE-Bold", GameAssetManager.CURRENCY_CHARACTERS, new int[]{32, 48});
         // Blocks until everything queued above is loaded. The getTexture, getFont and getMusic
         // calls below depend on that.
         GameAssetManager.getInstance().finishLoading();

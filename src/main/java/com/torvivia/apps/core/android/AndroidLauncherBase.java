@@ -310,7 +310,7 @@ public abstract class AndroidLauncherBase extends AndroidApplication implements 
     public void requestWritePermission(ShareImageCallback callback) {
         // From API 23 the permission is requested at runtime and the callback is kept for the
         // result. Earlier versions grant it at install, so sharing happens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.callback = callback;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_SHARE_IMAGE);
         }

@@ -63,7 +63,7 @@ public class DrawableCell extends Control {
         valueTexture = collage.getCellTexture(value);
         valueString = String.valueOf(value);
         // The glyph for "2" is the size reference, so every value shares one maximum text scale.
-        GlyphLayout minValueGlyph = new GlyphLayout(cellFont, String.valueOf(2));
+        GlyphLayout minValueGlyph = new GlyphLayout(cellFont, String.valueOf(Collage.MIN_VALUE));
         GlyphLayout currentValueGlyph = new GlyphLayout(cellFont, valueString);
 
         int width = getWidth();

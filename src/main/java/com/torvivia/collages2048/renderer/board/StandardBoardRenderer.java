@@ -344,7 +344,7 @@ public class StandardBoardRenderer extends Container implements BoardRenderer, D
         // This reads collage, so the collage must be set before this is called with true; the
         // constructor calls it only after assigning collage.
         this.cellBackgroundTexture = drawCellBackground ?
-                collage.getCellBackgroundTexture(2) : null;
+                collage.getCellBackgroundTexture(Collage.MIN_VALUE) : null;
     }
 
     public void addCollageInfo(long score) {
