@@ -20,7 +20,7 @@ public class CollagePicker extends ControlSwipeSelector{
 	public Event<CollageEventArgs> CollagePicked = new Event<CollageEventArgs>();
 	public Event<PackEventArgs> PackPicked = new Event<PackEventArgs>();
 	
-	private SingleCollagePicker selectedPack;
+	private SingleCollagePicker selectedPicker;
 	
 	private BitmapFont packTitleFont;
 	
@@ -60,8 +60,8 @@ public class CollagePicker extends ControlSwipeSelector{
 
 				// This cast holds because addPack is the only place that adds controls, and it
 				// adds only SingleCollagePicker.
-				selectedPack = (SingleCollagePicker)sender;
-				PackPicked.dispatch(this, new PackEventArgs(selectedPack.getPack()));
+				selectedPicker = (SingleCollagePicker)sender;
+				PackPicked.dispatch(this, new PackEventArgs(selectedPicker.getPack()));
 			}
 		});
 	}
@@ -151,7 +151,7 @@ public class CollagePicker extends ControlSwipeSelector{
 	}
 	
 	public SingleCollagePicker getSelectedPicker() {
-		return selectedPack;
+		return selectedPicker;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ControlRegister {
 	public static final Event<ControlEventArgs> ControlShown = new Event<ControlEventArgs>();
 
 	private static Listener<EventArgs> clickListener = initializeClickListener();
-	private static Listener<VisibilityEventArgs> visibilityListener = controlShownControlShownListener();
+	private static Listener<VisibilityEventArgs> visibilityListener = initializeVisibilityListener();
 	
 	public static void register(Control control) {
 		if(control instanceof FlatButton){
@@ -41,7 +41,7 @@ public class ControlRegister {
 		};
 	}
 	
-	private static Listener<VisibilityEventArgs> controlShownControlShownListener() {
+	private static Listener<VisibilityEventArgs> initializeVisibilityListener() {
 		return new Listener<VisibilityEventArgs>() {
 			
 			@Override

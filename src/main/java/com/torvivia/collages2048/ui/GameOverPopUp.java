@@ -55,28 +55,27 @@ public class GameOverPopUp extends PopUpControlBase {
 	}
 
 	protected void initializeButtons(GameStatus gameStatus) {
-		// buttonY is passed to each button as its height.
-		final int buttonY = 200;
+		final int buttonHeight = 200;
 		final int buttonWidth = 200;
 		
 		//Buttons
-		int rightPadding = 100;
+		int buttonSpacing = 100;
 		
 		// The row is three 200-wide buttons with two 100 gaps, 800 in total, so this centres it.
 		// Example: width 1080 gives 140, leaving 140 on each side.
-		int buttonX = (getWidth() + rightPadding - 900) / 2;
+		int buttonX = (getWidth() + buttonSpacing - 900) / 2;
 						
 		int controlsTop = getPopUpY() + getPopUpHeight() - getPopUpControlsHeight();
 		
 		// Centres the 200-high buttons in the controls area, offset by 15.
-		int buttonsY =  controlsTop + ((getPopUpControlsHeight() - buttonY) / 2) + 15;  
+		int buttonsY =  controlsTop + ((getPopUpControlsHeight() - buttonHeight) / 2) + 15;  
 
 		Vector2 tryAgainButtonPosition = new Vector2(buttonX, buttonsY);		
 		Color clickedColor = new Color(0xa9a9a9ff);
-		tryAgainButton =  new FlatButton(Color.WHITE, clickedColor,  buttonWidth, buttonY, GameAssetManager.getInstance().getTexture(TextureAsset.REPLAY), buttonFont, "TRY AGAIN", tryAgainButtonPosition, cam);
+		tryAgainButton =  new FlatButton(Color.WHITE, clickedColor,  buttonWidth, buttonHeight, GameAssetManager.getInstance().getTexture(TextureAsset.REPLAY), buttonFont, "TRY AGAIN", tryAgainButtonPosition, cam);
 		tryAgainButton.setId("try_again");
 		tryAgainButton.setWidth(buttonWidth);
-		tryAgainButton.setHeight(buttonY);
+		tryAgainButton.setHeight(buttonHeight);
 		// The pop-up hides before dispatching. REACHED_2048 continues the game; both other modes
 		// dispatch TryAgainClicked.
 		tryAgainButton.Clicked.subscribe(new Listener<EventArgs>() {
@@ -96,12 +95,12 @@ public class GameOverPopUp extends PopUpControlBase {
 		
 		TextureRegion shareTexture = GameAssetManager.getInstance().getTexture(TextureAsset.SHARE);
 		
-		Vector2 shareButtonPosition = new Vector2(buttonX + buttonWidth + rightPadding, buttonsY);		
+		Vector2 shareButtonPosition = new Vector2(buttonX + buttonWidth + buttonSpacing, buttonsY);		
 		
-		FlatButton shareScoreButton = new FlatButton(Color.WHITE, clickedColor,  buttonWidth, buttonY, shareTexture, buttonFont, "SHARE", shareButtonPosition, cam);
+		FlatButton shareScoreButton = new FlatButton(Color.WHITE, clickedColor,  buttonWidth, buttonHeight, shareTexture, buttonFont, "SHARE", shareButtonPosition, cam);
 		shareScoreButton.setId("share_score");
 		shareScoreButton.setWidth(buttonWidth);
-		shareScoreButton.setHeight(buttonY);
+		shareScoreButton.setHeight(buttonHeight);
 		// Share and undo dispatch while the pop-up is still shown and hide afterwards, the reverse
 		// of the try-again order.
 		shareScoreButton.Clicked.subscribe(new Listener<EventArgs>() {
@@ -114,10 +113,10 @@ public class GameOverPopUp extends PopUpControlBase {
 		});
 		addControl(shareScoreButton);
 		
-		// buttonX + 600 is the third slot: two steps of 200 width plus 100 gap.
-		UndoButton undoButton = new UndoButton(gameStatus, new Vector2(buttonX + 600, buttonsY), cam);
+		// The third slot: two steps of 200 width plus 100 gap.
+		UndoButton undoButton = new UndoButton(gameStatus, new Vector2(buttonX + 2 * (buttonWidth + buttonSpacing), buttonsY), cam);
 		undoButton.setWidth(buttonWidth);
-		undoButton.setHeight(buttonY);
+		undoButton.setHeight(buttonHeight);
 		undoButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override

@@ -41,13 +41,13 @@ public class PackBox extends Control {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
-				dispatchCategoryClicked();
+				dispatchPackClicked();
 			}
 		});
 		
 	}
 	
-	private void dispatchCategoryClicked(){
+	private void dispatchPackClicked(){
 		// The pack is read at dispatch time, so after setPack the event carries the new pack,
 		// possibly null.
 		PackClicked.dispatch(this, new PackEventArgs(pack));

@@ -35,8 +35,8 @@ public class PackPicker extends Container {
 	private List<PackBox> packBoxes;
 	
 	private ControlSelector packsSelector;
-	private FlatButton firstButton; 
-	private FlatButton lastButton;
+	private FlatButton previousButton; 
+	private FlatButton nextButton;
 	
 	public PackPicker(Camera cam, float x, float y, int width, int height) {
 		super(cam, x, y, width, height);
@@ -66,32 +66,32 @@ public class PackPicker extends Container {
 		packsSelector.setSizeAmplifier(6.0f);
 		addControl(packsSelector);
 		
-		TextureRegion firstButtonTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PLAY_FLIPPED); 
+		TextureRegion previousButtonTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PLAY_FLIPPED); 
 		// Buttons are vertically centred, e.g. height 300 gives y 75.
-		Vector2 firstPosition = new Vector2(0, (getHeight() - BUTTON_HEIGHT) / 2);
-		firstButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, firstButtonTexture, null, null, firstPosition, cam);
-		firstButton.setId("prev_pack");
-		firstButton.Clicked.subscribe(new Listener<EventArgs>() {
+		Vector2 previousPosition = new Vector2(0, (getHeight() - BUTTON_HEIGHT) / 2);
+		previousButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, previousButtonTexture, null, null, previousPosition, cam);
+		previousButton.setId("prev_pack");
+		previousButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
 				packsSelector.previous();
 			}
 		});
-		addControl(firstButton);
+		addControl(previousButton);
 		
-		TextureRegion lastButtonTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PLAY);
-		Vector2 lastPosition = new Vector2(getWidth() - BUTTON_WIDTH, (getHeight() - BUTTON_HEIGHT) / 2);
-		lastButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, lastButtonTexture, null, null, lastPosition, cam);
-		lastButton.setId("next_pack");
-		lastButton.Clicked.subscribe(new Listener<EventArgs>() {
+		TextureRegion nextButtonTexture = GameAssetManager.getInstance().getTexture(TextureAsset.PLAY);
+		Vector2 nextPosition = new Vector2(getWidth() - BUTTON_WIDTH, (getHeight() - BUTTON_HEIGHT) / 2);
+		nextButton = new FlatButton(Color.WHITE, Color.WHITE, BUTTON_WIDTH, BUTTON_HEIGHT, nextButtonTexture, null, null, nextPosition, cam);
+		nextButton.setId("next_pack");
+		nextButton.Clicked.subscribe(new Listener<EventArgs>() {
 			
 			@Override
 			public void onEvent(Object sender, EventArgs eventArgs) {
 				packsSelector.next();
 			}
 		});
-		addControl(lastButton);
+		addControl(nextButton);
 	}
 	
 	/**
@@ -138,13 +138,13 @@ public class PackPicker extends Container {
 		int selectedIndex = packsSelector.getSelectedIndex();
 		
 		// With a single pack, both buttons end up disabled.
-		boolean firstButtonEnabled = selectedIndex > 0;
-		firstButton.setButtonColor(firstButtonEnabled ? Color.WHITE : DISABLED_COLOR);
-		firstButton.setEnabled(firstButtonEnabled);
+		boolean previousButtonEnabled = selectedIndex > 0;
+		previousButton.setButtonColor(previousButtonEnabled ? Color.WHITE : DISABLED_COLOR);
+		previousButton.setEnabled(previousButtonEnabled);
 		
-		boolean lastButtonEnabled = selectedIndex < packsSelector.getCount() - 1; 
-		lastButton.setButtonColor(lastButtonEnabled ? Color.WHITE : DISABLED_COLOR);
-		lastButton.setEnabled(lastButtonEnabled);
+		boolean nextButtonEnabled = selectedIndex < packsSelector.getCount() - 1; 
+		nextButton.setButtonColor(nextButtonEnabled ? Color.WHITE : DISABLED_COLOR);
+		nextButton.setEnabled(nextButtonEnabled);
 	}
 	
 	@Override

@@ -47,13 +47,13 @@ public class PictureBox extends Control {
     }
 
     @Override
-    public void render(final RenderContext renderContex) {
+    public void render(final RenderContext renderContext) {
         if (textureRegion != null) {
             if (zoomArea == null) {
                 resetZoomArea(textureRegion);
             }
 
-            final SpriteBatch batch = renderContex.getBatch();
+            final SpriteBatch batch = renderContext.getBatch();
             batch.begin();
 
             batch.setColor(Color.WHITE);

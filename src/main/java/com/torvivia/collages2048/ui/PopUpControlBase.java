@@ -39,14 +39,14 @@ public abstract class PopUpControlBase extends Container {
         // The backdrop is added before initializeControls, so it comes first among the children.
         Control control = new Control(cam, x, y, getWidth(), getHeight()) {
             @Override
-            public void render(RenderContext renderContex) {
-                UiUtils.renderBox(BACK_COLOR, renderContex, getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
+            public void render(RenderContext renderContext) {
+                UiUtils.renderBox(BACK_COLOR, renderContext, getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
 
-                UiUtils.renderBox(Color.WHITE, renderContex, 0, popUpY, getWidth(),
+                UiUtils.renderBox(Color.WHITE, renderContext, 0, popUpY, getWidth(),
                         PopUpControlBase.this.popUpHeight);
                 final int controlsY = popUpY + PopUpControlBase.this.popUpHeight
                         - PopUpControlBase.this.popUpControlsHeight;
-                UiUtils.renderBox(CONTROLS_COLOR, renderContex, 0, controlsY, getWidth(),
+                UiUtils.renderBox(CONTROLS_COLOR, renderContext, 0, controlsY, getWidth(),
                         PopUpControlBase.this.popUpControlsHeight);
             }
         };

@@ -29,8 +29,8 @@ public class ProgressBar extends Control {
     }
 
     @Override
-    public void render(final RenderContext renderContex) {
-        final SpriteBatch batch = renderContex.getBatch();
+    public void render(final RenderContext renderContext) {
+        final SpriteBatch batch = renderContext.getBatch();
         batch.begin();
         final float x = getAbsoluteX();
         final float y = getAbsoluteY();

@@ -46,14 +46,14 @@ public class RateUsControl extends Container {
     }
 
     @Override
-    public void render(final RenderContext renderContex) {
+    public void render(final RenderContext renderContext) {
         if (!isVisible()) {
             return;
         }
 
-        super.render(renderContex);
+        super.render(renderContext);
 
-        final SpriteBatch batch = renderContex.getBatch();
+        final SpriteBatch batch = renderContext.getBatch();
         batch.begin();
 
         float x = getAbsoluteX();

@@ -121,23 +121,23 @@ public class ScreenPopUp extends PopUpControlBase {
   private void refreshButtons() {
       // OK_ONLY has no switch case and keeps these defaults. The right button then has null text,
       // but it is hidden.
-      String LeftButtonText = "OK";
-      String RightButtonText = null;
+      String leftButtonText = "OK";
+      String rightButtonText = null;
       switch (mode) {
           case APPLY_CANCEL:
-              LeftButtonText = "CANCEL";
-              RightButtonText = "APPLY";
+              leftButtonText = "CANCEL";
+              rightButtonText = "APPLY";
               break;
           case YES_NO:
-              LeftButtonText = "NO";
-              RightButtonText = "YES";
+              leftButtonText = "NO";
+              rightButtonText = "YES";
               break;
           case CANCEL_ONLY:
-              LeftButtonText = "CANCEL";
+              leftButtonText = "CANCEL";
               break;
       }
-      leftButton.setText(LeftButtonText);
-      rightButton.setText(RightButtonText);
+      leftButton.setText(leftButtonText);
+      rightButton.setText(rightButtonText);
       rightButton.setIsVisible(mode != Mode.OK_ONLY && mode != Mode.CANCEL_ONLY);
       // The left button is centered when it is the only one and the right one is hidden.
       if (mode != Mode.OK_ONLY && mode != Mode.CANCEL_ONLY) {

@@ -37,7 +37,7 @@ public class ScrollableContainer extends Container {
   private float minX;
   private float minY;
   private Container virtualContainer;
-  private Listener<EventArgs> locationChangedEventArgs;
+  private Listener<EventArgs> locationChangedListener;
   private Listener<EventArgs> sizeChangedListener;
   private float autoScrollXDistance;
   private float autoScrollYDistance;
@@ -47,7 +47,7 @@ public class ScrollableContainer extends Container {
     virtualContainer = new VirtualContainer(cam, 0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
     // Uses super because addControl here forwards to the inner container.
     super.addControl(virtualContainer);
-    locationChangedEventArgs = new Listener<EventArgs>() {
+    locationChangedListener = new Listener<EventArgs>() {
         @Override
         public void onEvent(Object sender, EventArgs eventArgs) {
             calculateMinMax();
@@ -106,7 +106,7 @@ public class ScrollableContainer extends Container {
   public void addControl(Control control) {
       virtualContainer.addControl(control);
       // Bounds are recomputed whenever a child moves or resizes.
-      control.LocationChanged.subscribe(locationChangedEventArgs);
+      control.LocationChanged.subscribe(locationChangedListener);
       control.SizeChanged.subscribe(sizeChangedListener);
       calculateMinMax();
   }
@@ -125,7 +125,7 @@ public class ScrollableContainer extends Container {
 
   @Override
   public void removeControl(Control control) {
-      control.LocationChanged.unsubscribe(locationChangedEventArgs);
+      control.LocationChanged.unsubscribe(locationChangedListener);
       control.SizeChanged.unsubscribe(sizeChangedListener);
       virtualContainer.removeControl(control);
       calculateMinMax();
@@ -262,7 +262,7 @@ public class ScrollableContainer extends Container {
   @Override
   public void clearControls() {
       for (Control control : getControls()) {
-          control.LocationChanged.unsubscribe(locationChangedEventArgs);
+          control.LocationChanged.unsubscribe(locationChangedListener);
           control.SizeChanged.unsubscribe(sizeChangedListener);
       }
       virtualContainer.clearControls();
