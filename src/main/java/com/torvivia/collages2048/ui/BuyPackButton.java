@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.utils.Align;
 import com.torvivia.apps.core.screens.RenderContext;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.TextureAsset;
@@ -112,16 +113,16 @@ public class BuyPackButton extends Control {
                 packHintFont.getLineHeight();
 
             packHintFont.setColor(Color.WHITE);
-            // Target width is the badge width with alignment 1 (centre) and wrapping on, so the
-            // text is centred and wraps inside the badge.
-            packHintFont.draw(batch, INCENTIVE_TEXT, offsetX, packHintTextY, this.getWidth(), 1, true);
+            // Target width is the badge width, centred with wrapping on, so the text wraps inside
+            // the badge.
+            packHintFont.draw(batch, INCENTIVE_TEXT, offsetX, packHintTextY, this.getWidth(), Align.center, true);
 
             float priceY = offsetY + getHeight() / 2;
 
             // An empty price string is skipped here, although isVisible() only rejects null.
             if (priceString != null && !priceString.isEmpty()) {
                 priceFont.setColor(Color.WHITE);
-                priceFont.draw(batch, priceString, offsetX, priceY, this.getWidth(), 1, true);
+                priceFont.draw(batch, priceString, offsetX, priceY, this.getWidth(), Align.center, true);
             }
 
             batch.end();

@@ -168,8 +168,7 @@ public abstract class Control extends Drawable implements InputProcessor{
 	protected Vector3 getUnprojectedVector(int screenX, int screenY) {
 		intersectionVectorHelper.x = screenX;
 		intersectionVectorHelper.y = screenY;
-		Vector3 unprojected = cam.unproject(intersectionVectorHelper);
-		return unprojected;
+		return cam.unproject(intersectionVectorHelper);
 	}
 
 	@Override

@@ -255,12 +255,9 @@ public class ControlSelector extends Container {
 			//Position of the last control
 			int maxX = (int) ((getWidth() - lastControl.getWidth()) / 2 - lastControl.getX());
 			
-			boolean isDragged = dragged;
-			
 			// Up to 5 units of movement still counts as a tap. Once that is exceeded, dragged
 			// stays true until the next touchDown.
-			isDragged |= Math.abs(dragDiff) > 5;
-			dragged = isDragged;
+			dragged |= Math.abs(dragDiff) > 5;
 			
 			if (dragged) {
 				

@@ -48,7 +48,7 @@ public class FlatButton extends Control implements InputProcessor, Disposable {
 
     protected Sound clickSound;
 
-    protected boolean enableImageTilting;
+    protected boolean enableImageTinting;
 
     protected boolean drawBackground;
 
@@ -73,7 +73,7 @@ public class FlatButton extends Control implements InputProcessor, Disposable {
         // The sound is looked up only here, so a subclass that changes soundAsset must also reload
         // clickSound, as GiftButton does.
         this.clickSound = GameAssetManager.getInstance ().getSound (soundAsset);
-        this.enableImageTilting = true;
+        this.enableImageTinting = true;
         this.alignControls = true;
         this.playSound = true;
     }
@@ -130,22 +130,21 @@ public class FlatButton extends Control implements InputProcessor, Disposable {
         int imageHeight = currentTexture.getRegionHeight ();
         float imageY = y + (isDown () ? downOffsetY : 0) + (height - imageHeight * imageScale) / 2;
 
-        SpriteBatch renderContextBatch = renderContext.getBatch ();
+        SpriteBatch batch = renderContext.getBatch ();
 
-        // With tilting on, the image is tinted by buttonColor; a white buttonColor leaves its
+        // With tinting on, the image is tinted by buttonColor; a white buttonColor leaves its
         // colors unchanged.
-        renderContextBatch.setColor (isEnableImageTilting () ? buttonColor : Color.WHITE);
+        batch.setColor (isEnableImageTinting () ? buttonColor : Color.WHITE);
         // The origin is 0,0, so scaling grows from the lower-left corner, which matches the
         // centering math above.
-        renderContextBatch.draw (currentTexture, imageX, imageY, 0f, 0f, imageWidth, imageHeight, imageScale, imageScale, 0f);
+        batch.draw (currentTexture, imageX, imageY, 0f, 0f, imageWidth, imageHeight, imageScale, imageScale, 0f);
     }
 
     protected void renderText (SpriteBatch batch, float x, float y, int width, int height) {
-        float remainingHeight = height;
         float textHeight = textFont.getCapHeight ();
         // The vertical position comes from the cap height. For example, a 45-high area with cap
         // height 29 gives textY = y + 8.
-        float textY = y + (remainingHeight - textHeight) / 2;
+        float textY = y + (height - textHeight) / 2;
         float textX = x + (isDown () ? downOffsetX : 0);
 
         textFont.setColor (textColor);
@@ -205,12 +204,12 @@ public class FlatButton extends Control implements InputProcessor, Disposable {
         this.currentTexture = currentTexture;
     }
 
-    public boolean isEnableImageTilting () {
-        return enableImageTilting;
+    public boolean isEnableImageTinting () {
+        return enableImageTinting;
     }
 
-    public void setEnableImageTilting (boolean enableImageTilting) {
-        this.enableImageTilting = enableImageTilting;
+    public void setEnableImageTinting (boolean enableImageTinting) {
+        this.enableImageTinting = enableImageTinting;
     }
 
     public void setDrawBackground (boolean drawBackground) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.torvivia.apps.core.screens.RenderContext;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.SoundAsset;
@@ -207,7 +208,7 @@ public class ItemSelector extends Control {
             y = getAbsoluteY() + getHeight() - sliderHeight / 2 - spacing;
 
         for (int i = 0; i < items.length; i++) {
-            SelectorItem level = items[i];
+            SelectorItem item = items[i];
 
             if (i == selectedItemIndex)
                 captionFont.setColor(highlightColor);
@@ -219,8 +220,8 @@ public class ItemSelector extends Control {
             // cap height.
             float capY = y - (sliderHeight / 2) - spacing - captionFont.getCapHeight();
 
-            // An alignment of 1 centers the caption within its own cap-width cell.
-            captionFont.draw(batch, level.getCaption(), x, capY, capWidth, 1, false);
+            // Centers the caption within its own cap-width cell.
+            captionFont.draw(batch, item.getCaption(), x, capY, capWidth, Align.center, false);
             // Resets the font color so that later draws with captionFont are not left in the
             // highlight color.
             captionFont.setColor(textColor);
@@ -233,7 +234,7 @@ public class ItemSelector extends Control {
             hintFont.draw(batch,
                     getSelectorItem().getHint(),
                     getAbsoluteX(), y + spacing + 30,
-                    getWidth(), 1,
+                    getWidth(), Align.center,
                     false);
         }
 

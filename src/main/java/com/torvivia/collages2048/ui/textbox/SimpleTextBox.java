@@ -110,12 +110,11 @@ public class SimpleTextBox extends Control implements Input.TextInputListener {
 
         UiUtils.renderBox(boxColor, renderContext, getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
 
-        float usePadX = PADDING_X;
         // Centers the font's cap height vertically. Example: height 60 and cap height 20 give 20.
-        float usePadY = (getHeight() - font.getCapHeight()) / 2;
+        float textOffsetY = (getHeight() - font.getCapHeight()) / 2;
 
-        float x = getAbsoluteX() + usePadX;
-        float y = getAbsoluteY() + usePadY;
+        float x = getAbsoluteX() + PADDING_X;
+        float y = getAbsoluteY() + textOffsetY;
 
         // A positive fixed label width takes precedence, so several boxes can line up their input
         // areas.
