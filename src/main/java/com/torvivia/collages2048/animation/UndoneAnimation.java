@@ -1,14 +1,12 @@
 package com.torvivia.collages2048.animation;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.torvivia.apps.core.screens.RenderContext;
 import com.torvivia.collages2048.assets.GameAssetManager;
 import com.torvivia.collages2048.assets.SoundAsset;
 import com.torvivia.collages2048.themes.CollageTheme;
+import com.torvivia.collages2048.ui.UiUtils;
 
 public class UndoneAnimation extends AnimationBase {
     private Color color;
@@ -51,20 +49,9 @@ public class UndoneAnimation extends AnimationBase {
         // Alpha follows a half sine from 0 up to 1 and back to 0. Progress 0 and 1 give 0, and
         // progress 0.5 gives full opacity.
         color.a = (float) Math.sin( Math.PI * progress );
-        // Blending must be on for the translucent rectangle to show what lies beneath it. It is
-        // switched off again below so later drawing starts without blending.
-        Gdx.gl.glEnable(GL20.GL_BLEND);
-        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-
-        ShapeRenderer shapeRenderer = renderContext.getShapeRenderer();
-        // Opens its own batch. ShapeRenderer throws if begin() is called while it is already
-        // drawing, so this must run outside other shape batches.
-        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-        shapeRenderer.setColor(color);
-        shapeRenderer.rect(x, y, width, height);
-        shapeRenderer.end();
-
-        Gdx.gl.glDisable(GL20.GL_BLEND);
+        // A blended box, so the translucent rectangle shows what lies beneath it. It opens its own
+        // shape batch, so this must run outside other shape batches.
+        UiUtils.renderBox(color, renderContext, x, y, width, height);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UiUtils {
     /**
      * Fills a blended rectangle whose top-left corner is (x, y) in y-down units. The sprite batch
      * and the shape renderer never draw at once, so an open batch is ended and begun again around
-     * it. Blending is switched off again afterwards, as UndoneAnimation does.
+     * it. Blending is switched off again afterwards, so later drawing starts without it.
      */
     public static void renderBox(Color color, RenderContext renderContext, float x, float y, float width, float height) {
         SpriteBatch batch = renderContext.getBatch();
